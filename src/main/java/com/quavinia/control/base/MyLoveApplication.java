@@ -101,6 +101,7 @@ public class MyLoveApplication extends Application{
 
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		CrashHandler crashHandler = CrashHandler.getInstance();  
         crashHandler.init(getApplicationContext()); 
         ImageCacheUtil.init(this);

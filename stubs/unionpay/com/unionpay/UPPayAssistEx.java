@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the UnionPay payment plug-in, which can't be had: the plug-in is never installed,
+ * so startPay answers -1 (not installed), installUPPayPlugin installs nothing, and nothing is
+ * ever paid through it.
+ */
+package com.unionpay;
+
+import android.content.Context;
+
+public class UPPayAssistEx {
+
+	/** startPay's answer; only a test in this package may change it. */
+	static int startPayResult = -1;
+
+	public static int startPay(Context context, String spId, String sysProvider,
+			String orderInfo, String mode) {
+		return startPayResult;
+	}
+
+	public static boolean installUPPayPlugin(Context context) {
+		return false;
+	}
+}
