@@ -134,6 +134,16 @@ public class LoveServer implements HttpHandler {
 		return hook().apply("sms:" + phone + "#" + type);
 	}
 
+	/** For tests only: changes a setting (e.g. closes a VIP plan) and returns its old value. */
+	public static String setting(String key, String value) {
+		return hook().apply("set:" + key + "=" + value);
+	}
+
+	/** For tests only: the feedback received, one "uuid contact content" a line. */
+	public static String suggestions() {
+		return hook().apply("suggestions");
+	}
+
 	@SuppressWarnings("unchecked")
 	static Function<String, String> hook() {
 		start();
@@ -147,6 +157,12 @@ public class LoveServer implements HttpHandler {
 		if (what.startsWith("sms:")) {
 			String[] c = codes.get(what.substring(4));
 			return c == null ? "" : c[0];
+		}
+		if (what.equals("suggestions"))
+			return String.join("\n", suggestions);
+		if (what.startsWith("set:")) {
+			String[] kv = what.substring(4).split("=", 2);
+			return (String) set.setProperty(kv[0], kv[1]);
 		}
 		Order o = orders.get(what.substring(5));
 		if (o == null || o.paid)
@@ -710,14 +726,15 @@ public class LoveServer implements HttpHandler {
 			o.money = a("money");
 			if (!("," + set("paytypes")).contains("," + a("paytype") + ":") || a("paytype").isEmpty())
 				throw no("支付方式有误");
-			// time never arrives (the app sends ""), so the plan is the one whose price is money
+			// coins: the package whose price is money; plans: time months (the month plans send no
+			// money), at their price if money is sent
 			if (o.type.equals("1")) {
 				for (String mc : set("coins").split(","))
 					if (mc.split(":")[0].equals(o.money))
 						o.amount = Integer.parseInt(mc.split(":")[1]);
 			} else if (o.type.equals("2") || o.type.equals("3")) {
 				for (int n : new int[] { 1, 3, 6, 12 })
-					if (set((o.type.equals("3") ? "vip" : "month") + n + "total").equals(o.money))
+					if (a("time").equals("" + n) && (o.money.isEmpty() || set((o.type.equals("3") ? "vip" : "month") + n + "total").equals(o.money)))
 						o.amount = n;
 			}
 			if (o.amount == 0)

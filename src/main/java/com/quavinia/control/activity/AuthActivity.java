@@ -283,9 +283,9 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 Intent phone_intent = new Intent(AuthActivity.this,
                         ChangePhone.class);
                 phone_intent.putExtra("status", bean.getPhoneCertifyflag());
-                // The stored phone number is passed only when the flag is "1"; every other status
-                // sends an empty string.
-                if (bean.getPhoneCertifyflag().equals("1")) {
+                // The stored phone number is passed only when the flag is "2" (bound), the status in
+                // which ChangePhone checks the old number; every other status sends an empty string.
+                if (bean.getPhoneCertifyflag().equals("2")) {
                     phone_intent.putExtra("phone", bean.getPhone());
                 } else {
                     phone_intent.putExtra("phone", "");
@@ -298,7 +298,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.update_email:
             // Same rules as the phone entry: pending blocks, and the stored email is sent only for
-            // flag "1".
+            // flag "2".
             if (bean != null && !TextUtils.isEmpty(bean.getEmailCertifyflag())) {
                 if (bean.getEmailCertifyflag().equals("3")) {
                     NewToast.makeText(AuthActivity.this, R.drawable.fail,
@@ -308,7 +308,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 Intent email_intent = new Intent(AuthActivity.this,
                         ChangeEmailActivity.class);
                 email_intent.putExtra("status", bean.getEmailCertifyflag());
-                if (bean.getEmailCertifyflag().equals("1")) {
+                if (bean.getEmailCertifyflag().equals("2")) {
                     email_intent.putExtra("email", bean.getEmail());
                 } else {
                     email_intent.putExtra("email", "");

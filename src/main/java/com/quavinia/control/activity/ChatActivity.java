@@ -464,8 +464,13 @@ public class ChatActivity extends Activity {
 						}
 					});
 		} else {
-			NewToast.makeText(getApplicationContext(), R.drawable.cone,
-					"网络异常，稍后重试", 0).show();
+			// 轮询在Timer线程里，提示要回到主线程显示
+			runOnUiThread(new Runnable() {
+				public void run() {
+					NewToast.makeText(getApplicationContext(), R.drawable.cone,
+							"网络异常，稍后重试", 0).show();
+				}
+			});
 		}
 	}
 

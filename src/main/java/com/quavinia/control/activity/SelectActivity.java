@@ -551,6 +551,7 @@ public class SelectActivity extends Activity implements OnClickListener {
 			intent.putExtra("height_start", height_start);
 			intent.putExtra("height_end", height_end);
 			intent.putExtra("money_start", money_start);
+			intent.putExtra("degree", degree);
 			// Empty strings in the extras mean the filter is not applied. The caller tells this
 			// result apart by code 20.
 			setResult(20, intent);

@@ -282,7 +282,7 @@ public class UserDetailActivity extends Activity implements
             user_abo.setText("血型：" + Util.findBlood(bean.getBlood()));
             user_child.setText("想要小孩：" + Util.findChild(bean.getBaby()));
             user_year.setText("属相：" + Util.findAnimal(bean.getAnimal()));
-            user_parent.setText("与父母同住：" + Util.findParent(bean.getSex()));
+            user_parent.setText("与父母同住：" + Util.findParent(bean.getStay()));
             user_star.setText("星座：" + Util.findStar(bean.getConstellation()));
             user_unadddress.setText("接受异地恋：" + Util.findLove(bean.getLove()));
             user_sex.setText("婚前性行为：" + Util.findSex(bean.getSex()));

@@ -157,6 +157,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onLoadMore() {
+				p++;
 				getDatas();
 
 			}
@@ -378,14 +379,15 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 			}
 
-			// getStringExtra gives null for any extra that was not set. cityid, marry, house and
-			// degree keep their earlier values.
+			// getStringExtra gives null for any extra that was not set. cityid, marry and house
+			// keep their earlier values.
 			provinceid = intent.getStringExtra("provinceid");
 			age_start = intent.getStringExtra("age_start");
 			age_end = intent.getStringExtra("age_end");
 			height_start = intent.getStringExtra("height_start");
 			height_end = intent.getStringExtra("height_end");
 			money_start = intent.getStringExtra("money_start");
+			degree = intent.getStringExtra("degree");
 			// New filters restart paging at page 1 and bring the loading dialog back.
 			p = 1;
 			key = 0;

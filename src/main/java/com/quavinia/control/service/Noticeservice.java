@@ -79,8 +79,13 @@ public class Noticeservice extends Service {
 	private void getData() {
 		if (getApplicationContext() != null) {
 			if (!ConnectionUtil.isConnected(getApplicationContext())) {
-				NewToast.makeText(getApplicationContext(), R.drawable.cone,
-						"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
+				// 轮询在Timer线程里，提示交给handler在主线程显示
+				handler.post(new Runnable() {
+					public void run() {
+						NewToast.makeText(getApplicationContext(), R.drawable.cone,
+								"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
+					}
+				});
 			} else {
 				NoticeEngine.getInstance().getNoticeInfo(
 						Util.getAppid(getApplicationContext()),

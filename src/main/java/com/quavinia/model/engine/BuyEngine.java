@@ -33,7 +33,7 @@ public class BuyEngine extends BaseStrategyHandler {
                 if(callback!=null){
                     callback.onTaskStart();
                 }
-                HashMap<String ,String> hashMap = BuyParser.getId(appid,v, uuid,type,money,"",paytype );
+                HashMap<String ,String> hashMap = BuyParser.getId(appid,v, uuid,type,money,time,paytype );
                 if(callback!=null){
                     if(hashMap != null && !hashMap.isEmpty()){
                         callback.onTaskFinish(hashMap);

@@ -30,7 +30,7 @@ public class BuyParser {
 		params.put("v", v);
 		params.put("type", type);
 		params.put("money", money);
-		params.put("time", "");
+		params.put("time", time);
 		params.put("paytype", paytype);
 
 		String json = JSONUtil.requestHttpPostURL(Contants.buy, params);
