@@ -43,11 +43,10 @@ public class MyPayActivity extends Activity {
 	private ListView pay_list;
 
 	// type: "1"爱币/鲜花 "2"包月 "3"VIP
-	private String uuid, type, time, money, pic, product, result_text, id, tn;
+	private String uuid, type, time, money, pic, product, result_text, id;
 	private ArrayList<PayTypeBean> array;
 	private PayTypeBean payBean;// 选中的支付方式
 	private HashMap<String, Object> hashMap;
-	private HashMap<String, String> map;
 
 	private final int SUCCESS = 0;// 支付方式获取成功
 	private final int NOTDATA = 1;
@@ -86,6 +85,7 @@ public class MyPayActivity extends Activity {
 				break;
 			case PAYSUCCESS:
 				stopProgressDialog();
+				id = (String) msg.obj;
 				if (payBean.getId().equals("2")) {// 点卡
 					Intent intent = new Intent(MyPayActivity.this, OuFeiPayActivity.class);
 					intent.putExtra("id", id);
@@ -101,7 +101,7 @@ public class MyPayActivity extends Activity {
 				break;
 			case TNSUCCESS:
 				stopProgressDialog();
-				pay(tn);
+				pay((String) msg.obj);
 				break;
 			}
 		}
@@ -222,30 +222,7 @@ public class MyPayActivity extends Activity {
 			return;
 		}
 		BuyEngine.getInstance().getBuyId(Util.getAppid(getApplicationContext()), Util.getVersion(getApplicationContext()),
-				uuid, type, money, time, payBean.getId(), new BaseStrategyHandler.ICallBack<HashMap<String, String>>() {
-					public void onTaskStart() {
-						handler.sendEmptyMessage(START);
-					}
-
-					public void onTaskFinish(HashMap<String, String> params) {
-						map = params;
-						if (!map.get("rstcode").equals("1")) {
-							if (!TextUtils.isEmpty(map.get("rsttext")) && !map.get("rsttext").equals("null")) {
-								result_text = map.get("rsttext");
-							} else {
-								result_text = "操作失败，请稍后重试";
-							}
-							handler.sendEmptyMessage(PAYNOTDATA);
-						} else {
-							id = map.get("id");
-							handler.sendEmptyMessage(PAYSUCCESS);
-						}
-					}
-
-					public void onTaskError() {
-						handler.sendEmptyMessage(PAYFAIL);
-					}
-				});
+				uuid, type, money, time, payBean.getId(), idCallBack(PAYSUCCESS));
 	}
 
 	/**
@@ -253,30 +230,35 @@ public class MyPayActivity extends Activity {
 	 */
 	private void getTn() {
 		BuyEngine.getInstance().getTn(Util.getAppid(getApplicationContext()), Util.getVersion(getApplicationContext()),
-				uuid, id, product, money, new BaseStrategyHandler.ICallBack<HashMap<String, String>>() {
-					public void onTaskStart() {
-						handler.sendEmptyMessage(START);
-					}
+				uuid, id, product, money, idCallBack(TNSUCCESS));
+	}
 
-					public void onTaskFinish(HashMap<String, String> params) {
-						map = params;
-						if (!map.get("rstcode").equals("1")) {
-							if (!TextUtils.isEmpty(map.get("rsttext")) && !map.get("rsttext").equals("null")) {
-								result_text = map.get("rsttext");
-							} else {
-								result_text = "操作失败，请稍后重试";
-							}
-							handler.sendEmptyMessage(PAYNOTDATA);
-						} else {
-							tn = map.get("id");
-							handler.sendEmptyMessage(TNSUCCESS);
-						}
-					}
+	/**
+	 * 订单号和流水号都在返回的id里，成功时带着它发success
+	 */
+	private BaseStrategyHandler.ICallBack<HashMap<String, String>> idCallBack(final int success) {
+		return new BaseStrategyHandler.ICallBack<HashMap<String, String>>() {
+			public void onTaskStart() {
+				handler.sendEmptyMessage(START);
+			}
 
-					public void onTaskError() {
-						handler.sendEmptyMessage(PAYFAIL);
+			public void onTaskFinish(HashMap<String, String> map) {
+				if (!map.get("rstcode").equals("1")) {
+					if (!TextUtils.isEmpty(map.get("rsttext")) && !map.get("rsttext").equals("null")) {
+						result_text = map.get("rsttext");
+					} else {
+						result_text = "操作失败，请稍后重试";
 					}
-				});
+					handler.sendEmptyMessage(PAYNOTDATA);
+				} else {
+					handler.obtainMessage(success, map.get("id")).sendToTarget();
+				}
+			}
+
+			public void onTaskError() {
+				handler.sendEmptyMessage(PAYFAIL);
+			}
+		};
 	}
 
 	// 银联支付
