@@ -47,12 +47,31 @@ public class People {
 		return m.getId();
 	}
 
-	/** Uploads a photo (a tiny PNG) as the member's album photo, as MyPicsActivity does; returns its URL. */
+	/** A 1x1 PNG in base64, the picture members upload. */
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVQI12P4z8AAAAMBAQAY3Y2wAAAAAElFTkSuQmCC";
+
+	/** Uploads a picture as MineActivity does; returns its URL. */
+	private static String upload(String uuid) {
+		Context app = RuntimeEnvironment.getApplication();
+		return Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postPic(Util.getAppid(app),
+				Util.getVersion(app), uuid, PNG, cb)).get("url");
+	}
+
+	/** Sets a face photo as MineActivity does: upload, then make it the face. */
+	public static void face(String uuid) {
+		Context app = RuntimeEnvironment.getApplication();
+		String url = upload(uuid);
+		HashMap<String, String> r = Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance()
+				.postagainMinePic(Util.getAppid(app), Util.getVersion(app), uuid, url, cb));
+		if (!"1".equals(r.get("rstcode"))) {
+			throw new AssertionError(r.get("rsttext"));
+		}
+	}
+
+	/** Uploads a photo as the member's album photo, as MyPicsActivity does; returns its URL. */
 	public static String photo(String uuid) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVQI12P4z8AAAAMBAQAY3Y2wAAAAAElFTkSuQmCC";
-		String url = Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postPic(Util.getAppid(app),
-				Util.getVersion(app), uuid, png, cb)).get("url");
+		String url = upload(uuid);
 		JSONArray pics = new JSONArray().put(new JSONObject().put("photo", url));
 		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postagainPic(Util.getAppid(app),
 				Util.getVersion(app), uuid, pics, cb));

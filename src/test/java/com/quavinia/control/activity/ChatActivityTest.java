@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
+import com.quavinia.control.People;
 import com.quavinia.control.base.MainLoveActivity;
 import com.quavinia.model.bean.HomeBean;
 import com.quavinia.model.bean.RegistBean;
@@ -43,9 +44,6 @@ import standin.LoveServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-	// a 1x1 PNG, the face photo members upload
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
-
 	Context app;
 	String a, v;
 	final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
@@ -63,13 +61,6 @@ public class ChatActivityTest {
 		for (ActivityController<ChatActivity> c : opened)
 			c.pause().stop().destroy();
 		opened.clear();
-	}
-
-	/** Sets a face photo as MineActivity does: upload, then make it the face. */
-	void face(String id) {
-		HashMap<String, String> pic = call(cb -> MineEngine.getInstance().postPic(a, v, id, PNG, cb));
-		HashMap<String, String> m = call(cb -> MineEngine.getInstance().postagainMinePic(a, v, id, pic.get("url"), cb));
-		assertEquals("1", m.get("rstcode"));
 	}
 
 	/** Completes the basic info as BasicInfoActivity sends it; returns the coins it earned. */
@@ -134,7 +125,7 @@ public class ChatActivityTest {
 	@Test
 	public void sendKeepAndReceive() {
 		RegistBean man = AppHost.register("1", "26"), woman = AppHost.register("2", "24");
-		face(woman.getId());
+		People.face(woman.getId());
 		AppHost.signIn(woman, "2", "24");
 		// opened offline, the poll says so and goes on once the network is back
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -174,7 +165,7 @@ public class ChatActivityTest {
 	@Test
 	public void aManMeetsTheGateStepByStep() {
 		RegistBean man = AppHost.register("1", "30"), woman = AppHost.register("2", "27");
-		face(woman.getId());
+		People.face(woman.getId());
 		AppHost.signIn(man, "1", "30");
 		// no face photo: the tip instead of the input; it asks for a photo and leads to 我的
 		ChatActivity chat = open(woman.getId());
@@ -187,7 +178,7 @@ public class ChatActivityTest {
 		assertEquals("chat", next.getStringExtra("from"));
 		assertTrue(chat.isFinishing());
 		// a face photo but no basic info: it asks for the basic info
-		face(man.getId());
+		People.face(man.getId());
 		chat = open(woman.getId());
 		assertFalse(shown(chat, R.id.chat_ll_));
 		chat.findViewById(R.id.chat_account_tip).performClick();
@@ -224,7 +215,7 @@ public class ChatActivityTest {
 		assertEquals("去上传", dialogOk());
 		assertEquals(0, rows(chat));
 		assertFalse(wrote(woman.getId(), man.getId()));
-		face(woman.getId());
+		People.face(woman.getId());
 		chat = open(man.getId());
 		((EditText) chat.findViewById(R.id.chat_et)).setText("你好");
 		chat.findViewById(R.id.send_bt).performClick();
@@ -235,7 +226,7 @@ public class ChatActivityTest {
 	public void coinsUnlockAChatUntilTheyRunOut() {
 		RegistBean man = AppHost.register("1", "28");
 		RegistBean[] women = { AppHost.register("2", "25"), AppHost.register("2", "26"), AppHost.register("2", "27") };
-		face(man.getId());
+		People.face(man.getId());
 		assertEquals("10", basic(man.getId(), "小李"));
 		AppHost.signIn(man, "1", "28");
 		for (int i = 0; i < 2; i++) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
+import com.quavinia.control.People;
 import com.quavinia.Support;
 import com.quavinia.model.bean.PayTypeBean;
 import com.quavinia.model.bean.RegistBean;
@@ -27,7 +28,6 @@ import com.unionpay.UPPayAssistEx;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -158,12 +158,9 @@ public class MyPayActivityTest {
 
 	/** Gives me a face photo and complete basic info, as the chat asks of men. */
 	private void profile() {
-		String A = Util.getAppid(app), V = Util.getVersion(app), png = Base64.getMimeEncoder().encodeToString(Base64
-				.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
-		HashMap<String, String> m = Support.call(cb -> MineEngine.getInstance().postPic(A, V, me.getId(), png, cb));
-		String url = m.get("url");
-		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postagainMinePic(A, V, me.getId(), url, cb));
-		m = Support.call(cb -> MineEngine.getInstance().postBasicInfo(A, V, me.getId(), "3", "4", "1990-05-20", "阿伟",
+		String A = Util.getAppid(app), V = Util.getVersion(app);
+		People.face(me.getId());
+		HashMap<String, String> m = Support.call(cb -> MineEngine.getInstance().postBasicInfo(A, V, me.getId(), "3", "4", "1990-05-20", "阿伟",
 				"1", "175", "", "3", "1", "5", "", "", "", "", "", "", "", "2", "1", "", "", "", "笑容", "", "", "", cb));
 		assertEquals("1", m.get("rstcode"));
 	}

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
+import com.quavinia.control.People;
 import com.quavinia.Support;
 import com.quavinia.control.activity.ChatActivity;
 import com.quavinia.model.bean.RegistBean;
 import com.quavinia.model.engine.InfosEngine;
-import com.quavinia.model.engine.MineEngine;
 import com.quavinia.utils.Util;
 
 import java.util.HashMap;
@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class UnreadCountTest {
 
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
-
 	@Test
 	public void theCountShowsUntilTheMessagesAreRead() {
 		Context app = AppHost.start();
@@ -39,8 +37,7 @@ public class UnreadCountTest {
 		RegistBean him = AppHost.register("1", "29");
 		String man = him.getId(), woman = AppHost.register("2", "26").getId();
 		// she sets a face photo, so she may write to him
-		HashMap<String, String> pic = call(cb -> MineEngine.getInstance().postPic(a, v, woman, PNG, cb));
-		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postagainMinePic(a, v, woman, pic.get("url"), cb));
+		People.face(woman);
 		for (String text : new String[] { "你好", "在吗", "回我一下" })
 			Support.<HashMap<String, String>>call(cb -> InfosEngine.getInstance().sendInfos(a, v, woman, man, text, cb));
 		AppHost.signIn(him, "1", "29");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
+import com.quavinia.control.People;
 import com.quavinia.Support;
 import com.quavinia.control.activity.ChatActivity;
 import com.quavinia.control.base.MainLoveActivity;
@@ -31,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
-
 	Context app;
 	String a, v;
 
@@ -47,8 +46,7 @@ public class InfoActivityTest {
 	RegistBean writer(String nickname) {
 		RegistBean w = AppHost.register("2", "24");
 		String id = w.getId();
-		HashMap<String, String> pic = call(cb -> MineEngine.getInstance().postPic(a, v, id, PNG, cb));
-		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postagainMinePic(a, v, id, pic.get("url"), cb));
+		People.face(id);
 		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postBasicInfo(a, v, id, "", "", "", nickname, "", "", "", "", "", "", "", "",
 				"", "", "", "", "", "", "", "", "", "", "", "", "", "", cb));
 		return w;

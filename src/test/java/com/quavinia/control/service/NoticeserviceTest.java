@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
+import com.quavinia.control.People;
 import com.quavinia.Support;
 import com.quavinia.control.activity.ChatActivity;
 import com.quavinia.control.base.MainLoveActivity;
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeserviceTest {
 
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
-
 	Context app;
 	String a, v;
 
@@ -43,8 +42,7 @@ public class NoticeserviceTest {
 	RegistBean writer(String nickname) {
 		RegistBean w = AppHost.register("2", "23");
 		String id = w.getId();
-		HashMap<String, String> pic = call(cb -> MineEngine.getInstance().postPic(a, v, id, PNG, cb));
-		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postagainMinePic(a, v, id, pic.get("url"), cb));
+		People.face(id);
 		Support.<HashMap<String, String>>call(cb -> MineEngine.getInstance().postBasicInfo(a, v, id, "", "", "", nickname,
 				"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", cb));
 		return w;
