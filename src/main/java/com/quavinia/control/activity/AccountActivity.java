@@ -338,23 +338,10 @@ public class AccountActivity extends Activity implements OnClickListener {
     		startActivity(intent);
 			break;
         case R.id.flower_one:
-    		intent = new Intent(this, MyPayActivity.class);
-    		// All three flower buttons send the same extras, an empty time and type "1". The
-    		// payment screen cannot tell them apart.
-    		intent.putExtra("time","");
-    		intent.putExtra("type", "1");
-    		startActivity(intent);
-			break;
         case R.id.flower_two:
-    		intent = new Intent(this, MyPayActivity.class);
-    		intent.putExtra("time","");
-    		intent.putExtra("type", "1");
-    		startActivity(intent);
-			break;
         case R.id.flower_three:
-    		intent = new Intent(this, MyPayActivity.class);
-    		intent.putExtra("time","");
-    		intent.putExtra("type", "1");
+    		// Flowers are the coins: each flower button opens the coin packages.
+    		intent = new Intent(this, AbActivity.class);
     		startActivity(intent);
 			break;
         case R.id.vip_one:

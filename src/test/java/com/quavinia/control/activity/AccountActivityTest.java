@@ -61,7 +61,10 @@ public class AccountActivityTest {
 
 		assertEquals("3 3 80 vip 3个月vip会员", tap(account.findViewById(R.id.vip_three)));
 		assertEquals("2 6 null null null", tap(account.findViewById(R.id.month_six)));
-		assertEquals("1  null null null", tap(account.findViewById(R.id.flower_two)));
+		for (int flower : new int[] { R.id.flower_one, R.id.flower_two, R.id.flower_three }) {
+			account.findViewById(flower).performClick();
+			assertEquals(AbActivity.class.getName(), AppHost.started().getComponent().getClassName());
+		}
 	}
 
 	@Test

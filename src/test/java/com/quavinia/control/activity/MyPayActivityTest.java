@@ -122,12 +122,10 @@ public class MyPayActivityTest {
 		assertEquals("80", web.getStringExtra("money"));
 		assertTrue(page(Contants.ebao + "?oid=" + web.getStringExtra("id")).contains("订单未支付"));
 
-		// a month plan is known by its months alone; the flower buttons name no package
+		// a month plan is known by its months alone
 		MyPayActivity month = pay(R.id.month_three);
 		assertEquals("3个月包月服务", top(month, R.id.mypay_product));
 		assertEquals(OuFeiPayActivity.class.getName(), method(month, "充值卡支付").getComponent().getClassName());
-		assertNull(order(R.id.flower_one, "充值卡支付"));
-		AppHost.toast("商品或金额有误");
 	}
 
 	@Test
