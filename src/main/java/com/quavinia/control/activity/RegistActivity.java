@@ -293,6 +293,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				regist_check.setImageResource(R.drawable.checked);
 			}
 			break;
+		case R.id.regist_xy:
+			startActivity(new Intent(this, NoticeActivity.class));
+			break;
 		}
 	}
 

@@ -61,6 +61,8 @@ public class RegistActivityTest {
 	@Test
 	public void anAccountPasswordBirthDateAndAgreementRegisterAndOpenTheMainScreen() {
 		String phone = phone();
+		regist.findViewById(R.id.regist_xy).performClick(); // the agreement
+		assertEquals(NoticeActivity.class.getName(), AppHost.started().getComponent().getClassName());
 		regist.findViewById(R.id.regist_sex_tv2).performClick();
 		birth(1990);
 		assertEquals(Util.getAge(1990) + "岁", ((TextView) regist.findViewById(R.id.regist_age_tv)).getText().toString());
