@@ -15,12 +15,14 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.Support;
@@ -145,7 +147,8 @@ public class MineActivityTest {
 		assertTrue(face.startsWith("http://127.0.0.1:8077/img/"));
 		assertEquals(face, face());
 		ImageView shown = mine.findViewById(R.id.maine_top_iv);
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView(shown).startsWith(face + "_"));
+		AppHost.until(() -> shown.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(face,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) shown.getDrawable()).getBitmap()));
 	}
 
 	@Test
