@@ -2,7 +2,6 @@ package com.quavinia.control.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +53,9 @@ public class ChatAdapter extends BaseAdapter {
 		MsgBean bean = array.get(position);
 		View v = null;
 
-		// The isEmpty check must come first, because calling equals on a null sendtype would
-		// throw. "2" uses chat_item1 with the send views.
-		if (!TextUtils.isEmpty(bean.getSendtype())
-				&& bean.getSendtype().equals("2")) {
+		// "2", and any send type other than "1" (empty or null included), is the other side's
+		// message and uses chat_item1 with the send views.
+		if (!"1".equals(bean.getSendtype())) {
 			v = mLayoutInflater.inflate(R.layout.chat_item1, null);
 			ImageView chat_item_send_iv = (ImageView) v
 					.findViewById(R.id.chat_item_send_iv);
@@ -70,8 +68,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		// "1" uses chat_item2 with the receive views.
-		if (!TextUtils.isEmpty(bean.getSendtype())
-				&& bean.getSendtype().equals("1")) {
+		if ("1".equals(bean.getSendtype())) {
 			v = mLayoutInflater.inflate(R.layout.chat_item2, null);
 			ImageView chat_item_resive_iv = (ImageView) v
 					.findViewById(R.id.chat_item_resive_iv);

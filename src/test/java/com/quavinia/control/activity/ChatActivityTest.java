@@ -20,11 +20,13 @@ import com.quavinia.R;
 import com.quavinia.control.People;
 import com.quavinia.control.base.MainLoveActivity;
 import com.quavinia.model.bean.HomeBean;
+import com.quavinia.model.bean.MsgBean;
 import com.quavinia.model.bean.RegistBean;
 import com.quavinia.model.engine.BuyEngine;
 import com.quavinia.model.engine.HomeEngine;
 import com.quavinia.model.engine.InfosEngine;
 import com.quavinia.model.engine.MineEngine;
+import com.quavinia.utils.DataHelper;
 import com.quavinia.utils.Util;
 
 import java.util.ArrayList;
@@ -253,5 +255,18 @@ public class ChatActivityTest {
 		chat.findViewById(R.id.chat_account_tip).performClick();
 		press(R.id.dialog_cancle);
 		assertEquals(AccountActivity.class.getName(), AppHost.started().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStoredMessageWithoutSendTypeShowsAsReceived() {
+		RegistBean man = AppHost.register("1", "26"), woman = AppHost.register("2", "24");
+		AppHost.signIn(woman, "2", "24");
+		MsgBean m = new MsgBean();
+		m.setUuid(woman.getId());
+		m.setTuid(man.getId());
+		m.setMsgcontent("早上好");
+		m.setSendtype("");
+		new DataHelper(app).SaveUserInfo(m);
+		assertEquals("TA:早上好", row(chat(man.getId()).get(), 0));
 	}
 }
