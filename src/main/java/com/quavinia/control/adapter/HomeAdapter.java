@@ -141,7 +141,7 @@ public class HomeAdapter extends BaseAdapter {
 		}
 
 		// Each cell is filled only if its item exists: size >= 3p+1 means index 3p exists. For 7
-		// items, row 2 fills only its first cell.
+		// items, row 2 fills only its first cell and empties the other two.
 		if (array.size() >= (position + 1) * 3 - 2) {
 			final HomeBean bean = array.get((position + 1) * 3 - 3);
 
@@ -189,6 +189,12 @@ public class HomeAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			// An empty cell of a reused row drops the photo, text and tap of the user it held.
+			viewHolder.main_item_iv1.setAlpha(0);
+			viewHolder.main_item_tv11.setText("");
+			viewHolder.main_item_tv21.setText("");
+			viewHolder.grid_rel1.setOnClickListener(null);
 		}
 
 		if (array.size() >= (position + 1) * 3) {
@@ -211,6 +217,11 @@ public class HomeAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.main_item_iv2.setAlpha(0);
+			viewHolder.main_item_tv12.setText("");
+			viewHolder.main_item_tv22.setText("");
+			viewHolder.grid_rel2.setOnClickListener(null);
 		}
 
 		return convertView;

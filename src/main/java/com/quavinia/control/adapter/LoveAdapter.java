@@ -210,10 +210,11 @@ public class LoveAdapter extends BaseAdapter {
 				break;
 			case TALKSUCCESS:
 				stopProgressDialog();
-				// The position is recorded as well as the icon swap, so a later rebind of that row
-				// still shows the greeted state.
+				// The position is recorded as well as the icon swap, and the rows are bound again,
+				// so a tapped view since reused for another profile shows that profile's state.
 				hashMap.put(clickedPosition, "1");
 				((ImageView) clickedView).setImageResource(R.drawable.talked);
+				notifyDataSetChanged();
 				break;
 			case TALKFAIL:
 				stopProgressDialog();

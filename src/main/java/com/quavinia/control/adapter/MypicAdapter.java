@@ -54,6 +54,10 @@ public class MypicAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
+		// The trailing add-picture cell has no item.
+		if (!status.equals("1") && position == array.size()) {
+			return null;
+		}
 		return status.equals("1") ? Integer.valueOf(temp[position]) : array.get(position);
 	}
 
