@@ -36,7 +36,7 @@ public class MyLoveApplication extends Application{
 	private List<Activity> mList = new LinkedList<Activity>();
 	private static MyLoveApplication instance;
 	
-	public static StringBuilder sb_detail = new StringBuilder();
+	public static StringBuffer sb_detail = new StringBuffer();
 	public ArrayList<Integer> array = new ArrayList<Integer>();
 	public ArrayList<String> list = new ArrayList<String>();
 	// 存放市所有数据的hashmap
@@ -199,18 +199,14 @@ public class MyLoveApplication extends Application{
 	 * @param cityName
 	 */
 	private void findId(final String cityName) {
-		// Without province data nothing is searched and FINDSUCCESS is never sent, so location_str
-		// keeps its earlier value.
+		// Without province data, or with a city name found in none of them, FINDSUCCESS is never
+		// sent, so location_str keeps its earlier value.
 		if (parray != null && parray.size() != 0) {
 			new Thread() {
 				public void run() {
 					search: for (int i = 0; i < cHashMap.size(); i++) {
 						ProvinceBean pBean = parray.get(i);
 						p_id = pBean.getP_id();
-						// p_id is saved for every province scanned, so the stored value is the
-						// province where the search stopped.
-						et.putString("p_id", p_id);
-						et.commit();
 						ArrayList<CityBean> array = cHashMap.get(p_id);
 						int flag = 0;
 						for (int k = 0; k < array.size(); k++) {
@@ -221,13 +217,17 @@ public class MyLoveApplication extends Application{
 								break;
 							}
 						}
+						// Only the province where the city was found is saved and reported; a city
+						// found nowhere leaves both as they were.
 						if (flag == 1) {
+							et.putString("p_id", p_id);
+							et.commit();
+							Message msg = new Message();
+							msg.what = FINDSUCCESS;
+							handler.sendMessage(msg);
 							break search;
 						}
 					}
-					Message msg = new Message();
-					msg.what = FINDSUCCESS;
-					handler.sendMessage(msg);
 				}
 			}.start();
 		}
@@ -300,10 +300,14 @@ public class MyLoveApplication extends Application{
 					if (TextUtils.isEmpty(location_str)) {
 						location_str = "#!";
 					}
-					sb = sb.append(location_str).append(sb_detail.toString());
-					// Events are cleared once copied, so events taken while offline are dropped,
-					// because postLocationInfo sends nothing without a connection.
-					sb_detail.delete(0, sb_detail.length());
+					// Copy and clear hold sb_detail's lock, so an event appended meanwhile waits
+					// for the next run. Events are cleared once copied, so events taken while
+					// offline are dropped, because postLocationInfo sends nothing without a
+					// connection.
+					synchronized (sb_detail) {
+						sb = sb.append(location_str).append(sb_detail.toString());
+						sb_detail.delete(0, sb_detail.length());
+					}
 					postLocationInfo();
 				}
 			}
