@@ -136,10 +136,10 @@ public class Util {
 
 	public static boolean isStr(String str) {
 		boolean str_ = false;
-		// A string starting with ZD must be at least 8 characters long or substring throws. Only
-		// characters 2 to 7 are checked, so this means exactly six digits there, and anything
-		// after them is ignored. A null str throws.
-		if (str.toString().startsWith("ZD")) {
+		// A string starting with ZD and shorter than 8 characters is false. Only characters 2 to
+		// 7 are checked, so this means exactly six digits there, and anything after them is
+		// ignored. A null str throws.
+		if (str.toString().startsWith("ZD") && str.length() >= 8) {
 			String str__ = str.substring(2, 8);
 			Pattern pattern = Pattern.compile("[0-9]*");
 			str_ = pattern.matcher(str__).matches();
@@ -768,9 +768,9 @@ public class Util {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Zero dim leaves the screen behind the dialog at full brightness.
 		lp.dimAmount = 0f;
-		// With bottom gravity, y lifts the dialog up from the bottom edge. The 200 goes through
-		// px2dip, so at density 2 the lift is 100 px.
-		lp.y = Util.px2dip(context, 200);
+		// With bottom gravity, y lifts the dialog up from the bottom edge by 200 dp, in pixels
+		// for the window, so at density 2 the lift is 400 px.
+		lp.y = Util.dip2px(context, 200);
 		window.setAttributes(lp);
 
 		loadingDialog.setCancelable(true);// 可以用“返回键”取消
@@ -807,7 +807,7 @@ public class Util {
 		window.setGravity(Gravity.BOTTOM);// 显示在底部
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.dimAmount = 0f;
-		lp.y = Util.px2dip(context, 200);
+		lp.y = Util.dip2px(context, 200);
 		window.setAttributes(lp);
 
 		loadingDialog.setCancelable(true);// 可以用“返回键”取消
