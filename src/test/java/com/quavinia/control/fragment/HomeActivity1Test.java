@@ -1,13 +1,17 @@
 package com.quavinia.control.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import com.quavinia.R;
 import com.quavinia.control.People;
 import com.quavinia.control.activity.UserDetailActivity;
 import com.quavinia.control.base.MainLoveActivity;
+import com.quavinia.control.base.MyLoveApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +113,48 @@ public class HomeActivity1Test {
 		Intent next = AppHost.started();
 		assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ids.get(21), next.getStringExtra("tuid"));
+	}
+
+	@Test
+	public void aShortLastRowInAReusedRowShowsNoOneInItsEmptyTiles() {
+		for (int i = 0; i < 4; i++) {
+			People.member("2", "" + (30 + i), "provinceid", "33");
+		}
+		app.getSharedPreferences("mylove", Context.MODE_PRIVATE).edit().putString("set_id", "33")
+				.putString("set_name", "香港").commit();
+		MainLoveActivity main = AppHost.open(MainLoveActivity.class,
+				new Intent(app, MainLoveActivity.class).putExtra("from", ""));
+		ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_gv);
+		AppHost.until(() -> rows(list) == 2);
+		// the last row (one member) drawn into the full first row's view, as the list reuses it
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.main_item_tv11)).getText().toString());
+		assertEquals(0, ((ImageView) row.findViewById(R.id.main_item_iv2)).getImageAlpha());
+		row.findViewById(R.id.grid_rel2).performClick();
+		assertNull(AppHost.started());
+	}
+
+	@Test
+	public void theHomeListIsOfTheLocatedCitysProvinceOnceTheCityIsKnown() {
+		String her = People.member("2", "29", "provinceid", "30");
+		MyLoveApplication love = (MyLoveApplication) app;
+		AppHost.until(() -> love.mLocationClient != null);
+		SharedPreferences sp = app.getSharedPreferences("mylove", Context.MODE_PRIVATE);
+		// a city in no province of the city data sets no province
+		System.setProperty("baidu.location.city", "火星市");
+		love.mLocationClient.start();
+		long t = System.currentTimeMillis();
+		AppHost.until(() -> System.currentTimeMillis() > t + 500);
+		assertFalse(sp.contains("p_id"));
+		System.setProperty("baidu.location.city", "银川市");
+		love.mLocationClient.start();
+		System.clearProperty("baidu.location.city");
+		AppHost.until(() -> "30".equals(sp.getString("p_id", "")));
+		MainLoveActivity main = AppHost.open(MainLoveActivity.class,
+				new Intent(app, MainLoveActivity.class).putExtra("from", ""));
+		ListView list = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.home_gv);
+		AppHost.until(() -> rows(list) == 1);
+		assertEquals(her, tap(list, 0, R.id.grid_rel));
 	}
 }
