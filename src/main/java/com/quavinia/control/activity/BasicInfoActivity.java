@@ -259,10 +259,12 @@ public class BasicInfoActivity extends Activity implements View.OnClickListener 
 						// its p_id.
 						pBean = parray.get(i);
 						String p_id = pBean.getP_id();
-						// provinceid is matched by province name. The search stops at the first
-						// province whose city list holds the city name.
+						// provinceid is matched by province name, and the city name is looked up
+						// only in that province's city list.
 						if (pBean.getP_name().equals(bean.getProvince())) {
 							provinceid = p_id;
+						} else {
+							continue;
 						}
 						ArrayList<CityBean> array = cHashMap.get(p_id);
 						for (int k = 0; k < array.size(); k++) {
@@ -829,9 +831,9 @@ public class BasicInfoActivity extends Activity implements View.OnClickListener 
 	}
 
 	private String[] create_day() {
-		// Always 30 entries, "01" to "30", for every month.
-		String[] list = new String[30];
-		for (int i = 1; i < 31; i++) {
+		// Always 31 entries, "01" to "31", for every month.
+		String[] list = new String[31];
+		for (int i = 1; i < 32; i++) {
 			if (i < 10) {
 				list[i - 1] = "0" + i;
 			} else {
@@ -910,6 +912,9 @@ public class BasicInfoActivity extends Activity implements View.OnClickListener 
 				// parray in order.
 				provinceid = parray.get(arg2).getP_id();
 				basic_p.setText(parray.get(arg2).getP_name());
+				// A city of the earlier province no longer fits: it must be chosen again.
+				cityid = "";
+				basic_c.setText("");
 				// carray and c_str are rebuilt together here, so a city position from popu_c
 				// indexes the same list.
 				carray = cHashMap.get(provinceid);

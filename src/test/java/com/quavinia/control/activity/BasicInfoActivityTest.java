@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasicInfoActivityTest {
@@ -89,7 +90,7 @@ public class BasicInfoActivityTest {
 		pick(basic, R.id.basic_c, "武汉");
 		pick(basic, R.id.basic_year, "1990");
 		pick(basic, R.id.basic_month, "03");
-		pick(basic, R.id.basic_day, "07");
+		pick(basic, R.id.basic_day, "31");
 		pick(basic, R.id.basic_height, "172cm");
 		select(basic, R.id.basic_degree, 5);
 		select(basic, R.id.basic_work, 1);
@@ -107,7 +108,7 @@ public class BasicInfoActivityTest {
 		assertTrue(basic.isFinishing());
 
 		BasicInfoActivity again = open();
-		assertEquals("阿明 湖北 武汉 1990 03 07 172cm 眼睛", text(again, R.id.basic_name, R.id.basic_p, R.id.basic_c,
+		assertEquals("阿明 湖北 武汉 1990 03 31 172cm 眼睛", text(again, R.id.basic_name, R.id.basic_p, R.id.basic_c,
 				R.id.basic_year, R.id.basic_month, R.id.basic_day, R.id.basic_height, R.id.basic_ml));
 		assertEquals("5 1 3 1 2 1", selected(again, R.id.basic_degree, R.id.basic_work, R.id.basic_money,
 				R.id.basic_house, R.id.basic_sex, R.id.basic_marry));
@@ -118,6 +119,13 @@ public class BasicInfoActivityTest {
 		});
 		AppHost.toast("编辑基本信息成功");
 		assertTrue(again.isFinishing());
+
+		// another province, once the loaded ids are in: its city must be chosen anew
+		BasicInfoActivity moved = open();
+		AppHost.until(() -> !"".equals(ReflectionHelpers.getField(moved, "cityid")));
+		pick(moved, R.id.basic_p, "湖南");
+		assertEquals("", text(moved, R.id.basic_c));
+		commit(moved, "城市不能为空");
 	}
 
 	@Test
