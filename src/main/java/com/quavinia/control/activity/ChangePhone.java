@@ -252,6 +252,9 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 	private void getSms() {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
 			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			// No request and no countdown: the button comes back for another try.
+			code_time.setVisibility(View.GONE);
+			phone_code.setVisibility(View.VISIBLE);
 			return;
 		}
 
@@ -364,7 +367,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 			// 绑定成功
 			case BINDSUCCESS:
 				stopProgressDialog();
-				NewToast.makeText(ChangePhone.this, R.drawable.fail,
+				NewToast.makeText(ChangePhone.this, R.drawable.suc,
 						"提交成功，等待审核...", 0).show();
 				finish();
 				break;

@@ -181,6 +181,11 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
 			NewToast.makeText(getApplicationContext(), R.drawable.cone,
 					"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
+			// No SMS and no countdown: the button and the hint come back for another try.
+			find_time_tv.setVisibility(View.GONE);
+			find_code_tv.setVisibility(View.VISIBLE);
+			find_tv.setText("短信验证码");
+			find_tv.setTextColor(getResources().getColor(R.color.trans_black));
 			return;
 		}
 
