@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Chat screen with one other user (tuid). It shows history cached in DataHelper, polls the server
@@ -88,6 +89,11 @@ public class ChatActivity extends Activity {
 	private Timer timer;
 	private TimerTask timerTask;
 	private String time = "";
+	/**
+	 * Set while a poll waits for its reply to be handled: a poll started meanwhile would read the
+	 * same "since" time and fetch the same messages again.
+	 */
+	private final AtomicBoolean polling = new AtomicBoolean(false);
 	private String vip_status = "", complete_face = "", complete_base = "",
 			coin = "", ischat = "", allow = "";
 	private LinearLayout titlebar_goback;
@@ -139,6 +145,8 @@ public class ChatActivity extends Activity {
 		}
 		adapter = new ChatAdapter(this, data);
 		chat_list.setAdapter(adapter);
+		chat_list.setSelection(chat_list.getCount() - 1);
+		chat_list.smoothScrollToPosition(chat_list.getCount() - 1);
 
 	}
 
@@ -210,8 +218,6 @@ public class ChatActivity extends Activity {
 			}
 		});
 		chat_list = (ListView) findViewById(R.id.chat_list);
-		chat_list.setSelection(chat_list.getBottom());
-		chat_list.smoothScrollToPosition(chat_list.getCount() - 1);
 		id_title_name.setText("我的私信");
 		send_bt = (Button) findViewById(R.id.send_bt);
 
@@ -349,16 +355,19 @@ public class ChatActivity extends Activity {
 						}
 					}
 				}
-
+				// Only now, with the since-time stored, may the next poll start.
+				polling.set(false);
 				break;
 
 			case NOTDATA:
 				stopProgressDialog1();
+				polling.set(false);
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
 						result_text, 0).show();
 				break;
 			case FAIL:
 				stopProgressDialog1();
+				polling.set(false);
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
 						"sms_error", 0).show();
 				break;
@@ -464,6 +473,7 @@ public class ChatActivity extends Activity {
 						}
 					});
 		} else {
+			polling.set(false);
 			// 轮询在Timer线程里，提示要回到主线程显示
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -559,9 +569,14 @@ public class ChatActivity extends Activity {
 
 							map = params;
 							if (!map.get("rstcode").equals("1")) {
-								// rstcode "-12" opens the top-up dialog instead of an error toast.
+								// rstcode "-12" opens the top-up dialog instead of an error toast, on the
+								// main thread, as this callback runs on the engine's.
 								if (map.get("rstcode").equals("-12")) {
-									showLoginDialog();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											showLoginDialog();
+										}
+									});
 								} else {
 									if (TextUtils.isEmpty((String) map
 											.get("rsttext"))
@@ -615,6 +630,9 @@ public class ChatActivity extends Activity {
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				if (!polling.compareAndSet(false, true)) {
+					return;
+				}
 				// SharedPreferences.getString throws ClassCastException when the key holds a
 				// non-String value. The key is then reset, so the next poll fetches without a
 				// "since" time.

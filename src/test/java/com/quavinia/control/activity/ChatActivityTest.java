@@ -123,7 +123,7 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void sendKeepAndReceive() {
+	public void sendKeepAndReceive() throws InterruptedException {
 		RegistBean man = AppHost.register("1", "26"), woman = AppHost.register("2", "24");
 		People.face(woman.getId());
 		AppHost.signIn(woman, "2", "24");
@@ -149,10 +149,16 @@ public class ChatActivityTest {
 			ArrayList<HomeBean> l = (ArrayList<HomeBean>) m.get("array");
 			return l.size() == 1 && l.get(0).getId().equals(woman.getId()) && l.get(0).getUnreadtotal().equals("1");
 		});
-		// he greets her back; the poll brings it
+		// he greets her back; the poll brings it once, though she leaves and returns twice before the
+		// main thread handles a poll's reply (each return starts a poll)
 		HashMap<String, String> hi = call(cb -> HomeEngine.getInstance().talkInfo(a, v, man.getId(), woman.getId(), cb));
 		assertEquals("1", hi.get("rstcode"));
-		AppHost.until(() -> rows(chat) == 2);
+		c.pause().stop().restart().resume();
+		Thread.sleep(300);
+		c.pause().stop().restart().resume();
+		Thread.sleep(300);
+		AppHost.until(() -> rows(chat) >= 2);
+		assertEquals(2, rows(chat));
 		assertEquals("TA:你好，很高兴认识你，可以交个朋友吗？", row(chat, 1));
 		c.pause().stop().destroy();
 		opened.remove(c);
