@@ -127,6 +127,10 @@ public class CityActivity extends Activity implements OnClickListener {
 		msg.what = START;
 		handler.sendMessage(msg);
 		// START shows the loading dialog until the first location callback posts LOCATIONSUCCESS.
+		// A client from an earlier tap is stopped first, as onDestroy stops only the last one.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this); // 声明LocationClient类
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		setLocationOption();
@@ -171,18 +175,20 @@ public class CityActivity extends Activity implements OnClickListener {
 						.show();
 			} else {
 				// The text up to the last "省" is kept, e.g. "湖北省" becomes "湖北". The city branch
-				// cuts at the last "市" instead, e.g. "北京市" becomes "北京". The shortened name is
-				// then matched in findId.
+				// shows and looks up the city name cut at its last "市" instead, e.g. "北京市" becomes
+				// "北京", or whole when it has none. The shortened name is then matched in findId.
 				if (location.getProvince().contains("省")) {
 					city_location_tv.setText(location.getProvince().substring(
 							0, location.getProvince().lastIndexOf("省")));
 					showLoginDialog(location.getProvince().substring(0,
 							location.getProvince().lastIndexOf("省")));
 				} else {
-					city_location_tv.setText(location.getProvince().substring(
-							0, location.getCity().lastIndexOf("市")));
-					showLoginDialog(location.getCity().substring(0,
-							location.getCity().lastIndexOf("市")));
+					String city = location.getCity();
+					if (city.contains("市")) {
+						city = city.substring(0, city.lastIndexOf("市"));
+					}
+					city_location_tv.setText(city);
+					showLoginDialog(city);
 				}
 			}
 
@@ -391,6 +397,8 @@ public class CityActivity extends Activity implements OnClickListener {
 
 
 	private void startProgressDialog() {
+		// One loading dialog at a time: a second START (another tap) replaces the first.
+		stopProgressDialog();
 		mProgressDialog = Util.createLoadingDialog(this);
 		mProgressDialog.show();
 	}

@@ -103,10 +103,11 @@ public class CityActivityTest {
 		assertEquals(hubei, first(home));
 		// located by the Baidu stand-in, confirmed in its dialog
 		city = city(home);
-		locate(city, "东京都", "东京市");
+		locate(city, "新疆维吾尔自治区", "阿勒泰地区");
 		AppHost.until(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.notice_name) != null);
 		Dialog d = AppHost.dialog();
-		assertEquals("您目前所在城市：东京", ((TextView) d.findViewById(R.id.notice_name)).getText().toString());
+		assertEquals("您目前所在城市：阿勒泰地区", ((TextView) d.findViewById(R.id.notice_name)).getText().toString());
+		assertEquals("阿勒泰地区", ((TextView) city.findViewById(R.id.city_location_tv)).getText().toString());
 		d.findViewById(R.id.dialog_ok).performClick();
 		AppHost.toast("城市选择失败");
 		locate(city, "湖北省", "武汉市");
