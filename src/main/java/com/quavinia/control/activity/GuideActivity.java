@@ -233,13 +233,14 @@ public class GuideActivity extends Activity {
 	}
 
 	/**
-	 * 返回键弹出退出确认框
+	 * 返回键弹出退出确认框. The key is consumed, so only the dialog's OK ends the screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showLoginDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -277,6 +278,10 @@ public class GuideActivity extends Activity {
 	 */
 	private void LoginInfo() {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
+			// Offline the saved account cannot log in: the user goes on to the login screen.
+			Message msg = new Message();
+			msg.what = LOGINFAIL;
+			handler.sendMessage(msg);
 		} else {
 			RegistEngine.getInstance().login(
 					Util.getAppid(getApplicationContext()),
@@ -349,7 +354,8 @@ public class GuideActivity extends Activity {
 				break;
 			case UPDATESUCCESS:
 				if (updatebean != null) {
-					if (updatebean.getUpdatetype().equals("2")) {// 手动升级
+					// Once the splash has moved on, its window can no longer show the offer.
+					if (updatebean.getUpdatetype().equals("2") && !isFinishing()) {// 手动升级
 						pd = new ProgressDialog(GuideActivity.this);
 						pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 						pd.setMessage(updatebean.getContent());

@@ -264,7 +264,9 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+			// Consumed: the screen stays behind the exit dialog until its OK.
 			showLoginDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

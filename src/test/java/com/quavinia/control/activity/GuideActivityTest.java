@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,9 +20,12 @@ import com.quavinia.R;
 import com.quavinia.control.service.Noticeservice;
 import com.quavinia.model.bean.RegistBean;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,7 +72,7 @@ public class GuideActivityTest {
 	}
 
 	@Test
-	public void aNewerVersionIsOfferedAndAFailedDownloadIsToasted() {
+	public void aNewerVersionIsOfferedAndAFailedDownloadIsToasted() throws InterruptedException {
 		String was = LoveServer.setting("version", "9.9");
 		try {
 			AppHost.open(GuideActivity.class);
@@ -78,6 +82,12 @@ public class GuideActivityTest {
 			assertEquals("目前版本比较低，请更新...", shadowOf(offer).getMessage().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			AppHost.toast("下载更新包失败，稍后重试"); // the stand-in serves no package
+			// the reply handled only after the 3 s timer has moved the splash on: no offer on it
+			ShadowAlertDialog.reset();
+			GuideActivity late = Robolectric.buildActivity(GuideActivity.class).create().get();
+			Thread.sleep(3300);
+			AppHost.until(late::isFinishing);
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			LoveServer.setting("version", was);
 		}
@@ -103,6 +113,14 @@ public class GuideActivityTest {
 		assertEquals(LoginActvity.class.getName(), next.getComponent().getClassName());
 		assertEquals("账号或密码错误", AppHost.toastText());
 		assertTrue(guide.isFinishing());
+
+		// offline, the saved account can't log in: on to the login screen
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		guide = AppHost.open(GuideActivity.class);
+		assertEquals(LoginActvity.class.getName(), next().getComponent().getClassName());
+		assertEquals("自动登录失败，请手动登录", AppHost.toastText());
+		assertTrue(guide.isFinishing());
 	}
 
 	/** Back, then the exit dialog: Cancel keeps the screen, OK ends the app (System.exit(0)). */
@@ -122,8 +140,14 @@ public class GuideActivityTest {
 
 	@Test
 	public void backOnTheSplashLoginAndRegistrationAsksToExitAndOkEndsTheApp() {
-		backAsksToExit(AppHost.open(GuideActivity.class));
-		backAsksToExit(AppHost.open(LoginActvity.class));
+		for (Class<? extends Activity> cls : Arrays.asList(GuideActivity.class, LoginActvity.class)) {
+			// pressed and released at once, as gesture navigation sends it: the screen stays behind the dialog
+			Activity screen = AppHost.open(cls);
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(screen.isFinishing());
+			backAsksToExit(screen);
+		}
 		backAsksToExit(AppHost.open(RegistEasyActiviy.class));
 	}
 }
