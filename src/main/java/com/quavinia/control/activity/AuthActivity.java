@@ -247,7 +247,9 @@ public class AuthActivity extends Activity implements View.OnClickListener {
     }
 
     private void startProgressDialog() {
-        // A new dialog is created for each START, and the field is replaced by it.
+        // A new dialog is created for each START and replaces the one still showing from an
+        // earlier load, which is closed first.
+        stopProgressDialog();
         mProgressDialog = Util.createLoadingDialog(AuthActivity.this);
         mProgressDialog.show();
     }

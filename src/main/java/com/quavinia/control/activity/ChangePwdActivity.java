@@ -183,8 +183,9 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
 	};
 
 	private void startProgressDialog() {
-		// Each START replaces the stored reference, and stopProgressDialog dismisses only the one
-		// held here.
+		// Each START replaces the stored reference, so a dialog still showing from an earlier
+		// request is closed first.
+		stopProgressDialog();
 		mProgressDialog = Util.createLoadingDialog(this);
 		mProgressDialog.show();
 	}
