@@ -116,7 +116,7 @@ public class LoveListActivity extends Activity {
 												.get("rsttext"))
 												|| lovemap.get("rsttext")
 														.equals("null")) {
-											result_love_text = "获取强烈推荐数据失败，请稍后重试";
+											result_love_text = "获取恋爱秀数据失败，稍后重试";
 										} else {
 											result_love_text = (String) lovemap
 													.get("rsttext");
@@ -159,7 +159,7 @@ public class LoveListActivity extends Activity {
 			case LOVE_NOTDATA:
 				stopProgressDialog5();
 				NewToast.makeText(LoveListActivity.this, R.drawable.fail,
-						"获取恋爱秀数据失败，稍后重试", 0).show();
+						result_love_text, 0).show();
 				break;
 			case LOVE_FAIL:
 				stopProgressDialog5();
