@@ -102,6 +102,10 @@ public class MyPicsActivity extends Activity {
 				MODE_PRIVATE);
 		// "0" is sent as the uuid when none has been stored.
 		uuid = share.getString("uuid", "0");
+		// The camera's file name outlives a recreation of this screen while the camera is in front.
+		if (savedInstanceState != null) {
+			picTempUri = savedInstanceState.getString("picTempUri");
+		}
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -373,10 +377,12 @@ public class MyPicsActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any OK result that carries data is handled as a gallery pick. A camera capture written
-		// to EXTRA_OUTPUT usually returns no data and is handled in the block below.
-		if (resultCode == RESULT_OK && null != data) {
-			popupWindow.dismiss();
+		// Only the gallery's request (code 0) is read from data. A camera capture is written to
+		// EXTRA_OUTPUT, whatever data it returns, and is handled in the block below.
+		if (resultCode == RESULT_OK && requestCode == 0 && null != data) {
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = null;
@@ -386,6 +392,12 @@ public class MyPicsActivity extends Activity {
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
+					// An item with no local file, such as a cloud-backed one, has no path.
+					if (picturePath == null) {
+						NewToast.makeText(MyPicsActivity.this, R.drawable.fail,
+								"上传图片失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// 限制上传图片在3M
 					File file = new File(picturePath);
 					// The limit is checked in whole KB, with integer division. 3,146,751 bytes /
@@ -411,10 +423,12 @@ public class MyPicsActivity extends Activity {
 			}
 		}
 
-		// The file is opened using the name stored when the capture began. If the file is missing,
-		// nothing happens.
+		// The file is opened using the name stored when the capture began (kept across a
+		// recreation). If the file is missing, nothing happens.
 		if (resultCode == RESULT_OK && requestCode == RESULT_TANKPICTURE_CODE) {
-			popupWindow.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			File file = new File(Environment.getExternalStorageDirectory(),
 					picTempUri);
 			if (file.exists()) {
@@ -430,6 +444,12 @@ public class MyPicsActivity extends Activity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picTempUri", picTempUri);
 	}
 
 	/**

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 
 import com.quavinia.AppHost;
@@ -21,8 +23,11 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,11 +63,36 @@ public class MyPicsActivityTest {
 
 	@Test
 	public void picturesAreAddedToMyAlbumAndDeleted() throws Exception {
-		MyPicsActivity pics = AppHost.open(MyPicsActivity.class);
+		ActivityController<MyPicsActivity> screen = Robolectric.buildActivity(MyPicsActivity.class).setup();
+		MyPicsActivity pics = screen.get();
 		waitForTiles(pics, 1);
 		add(pics, R.id.take_pic);
-		shadowOf(pics).receiveResult(MineActivityTest.shot(0), Activity.RESULT_OK, null);
+		Intent camera = MineActivityTest.shot(0);
+		// the system recreates the screen while the camera is in front; this camera returns an intent too
+		pics = screen.recreate().get();
+		shadowOf(pics).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		waitForTiles(pics, 2);
+		// a cloud-backed gallery item has no file path
+		Uri cloud = Uri.parse("content://cloud/1");
+		shadowOf(app.getContentResolver()).setCursor(cloud, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			public String getString(int column) {
+				return null;
+			}
+
+			public void close() {
+			}
+		});
+		add(pics, R.id.get_pic);
+		shadowOf(pics).receiveResult(AppHost.started(), Activity.RESULT_OK, new Intent().setData(cloud));
+		assertEquals("上传图片失败，请稍后重试", AppHost.toastText());
 		add(pics, R.id.get_pic);
 		shadowOf(pics).receiveResult(AppHost.started(), Activity.RESULT_OK, MineActivityTest.picked(3 << 20));
 		assertEquals("上传文件不得大于3M", AppHost.toastText());
