@@ -375,6 +375,8 @@ public class RegistEasyActiviy extends Activity implements View.OnClickListener 
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// 返回键，主要处理
 			showLoginDialog();
+			// Consumed, so the screen stays open under the exit dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
