@@ -65,8 +65,8 @@ public class SelectActivity extends Activity implements OnClickListener {
 	private int degree_=0;
 	
 	/**
-	 * k1 to k4 are compared in onClick. Since "全部" is position 0, choosing it as the end while the
-	 * start is above 0 fails the range check.
+	 * k1 to k4 are compared in onClick. "全部" is position 0; as the end it leaves the range open,
+	 * so it passes the range check whatever the start.
 	 */
 	private int k1;   //当前年龄起的position
 	private int k2;   //当前年龄止的position
@@ -536,11 +536,11 @@ public class SelectActivity extends Activity implements OnClickListener {
 		case R.id.commit_tv:
 			// Heights are checked before ages, so only the height message appears when both ranges
 			// are reversed.
-			if(k4<k3){//判断身高是否正确
+			if(k4!=0&&k4<k3){//判断身高是否正确
 				NewToast.makeText(this, R.drawable.fail, "身高条件选择有误", 0).show();
 				return;
 			}
-			if(k2<k1){//判断年龄是否正确
+			if(k2!=0&&k2<k1){//判断年龄是否正确
 				NewToast.makeText(this, R.drawable.fail, "年龄条件选择有误", 0).show();
 				return;
 			}
@@ -574,8 +574,10 @@ public class SelectActivity extends Activity implements OnClickListener {
         if(data==null){//没有选择城市
         	NewToast.makeText(this, R.drawable.fail, "选择城市失败", 0).show();
         	selection_address_et.setText("点击选择城市");
+        	provinceid="";
         	et.putString("provinceid", "");
         	et.putString("name", "");
+        	et.commit();
         }else{
         	// Only request 100 comes from CityActivity, which was started in onClick.
         	if (requestCode == 100) {  

@@ -114,5 +114,8 @@ public class SelectActivityTest {
 		select.onActivityResult(100, 0, null);
 		AppHost.toast("选择城市失败");
 		assertEquals("点击选择城市", text(select, R.id.selection_address_et));
+		select.findViewById(R.id.commit_tv).performClick();
+		assertEquals("", shadowOf(select).getResultIntent().getStringExtra("provinceid"));
+		assertEquals("", app.getSharedPreferences("select", Context.MODE_PRIVATE).getString("provinceid", null));
 	}
 }
