@@ -183,7 +183,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
                 // Shares fixed text through the system chooser, which is titled with this
                 // activity's title.
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/*");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "同城约会吧分享");
                 intent.putExtra(Intent.EXTRA_TEXT, "你相信缘分吗  缘来有你");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -79,8 +79,9 @@ public class SetActivityTest {
 		Intent chooser = AppHost.started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND + " 同城约会吧分享 你相信缘分吗  缘来有你", send.getAction() + " "
-				+ send.getStringExtra(Intent.EXTRA_SUBJECT) + " " + send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Intent.ACTION_SEND + " text/plain 同城约会吧分享 你相信缘分吗  缘来有你", send.getAction() + " "
+				+ send.getType() + " " + send.getStringExtra(Intent.EXTRA_SUBJECT) + " "
+				+ send.getStringExtra(Intent.EXTRA_TEXT));
 		set.findViewById(R.id.et_about_rel).performClick();
 		AboutActivity about = AppHost.follow(AboutActivity.class);
 		assertEquals("关于我们 http://127.0.0.1:8077/about", text(about, R.id.id_title_name) + " "
