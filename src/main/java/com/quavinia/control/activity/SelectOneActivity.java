@@ -147,6 +147,12 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                                        updateUI(count);
                                                                    }
                                                                    break;
+                                                               case TALKNOTDATA:
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, 0).show();
+                                                                   break;
+                                                               case TALKFAIL:
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "打招呼失败，请稍后重试", 0).show();
+                                                                   break;
                                                                case SUCCESS:
                                                                    stopProgressDialog5();
                                                                    break;
@@ -316,7 +322,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
             case R.id.select_iv1: // 1号
                 // The image and its panel do the same thing, so a tap on either one picks that
                 // person.
-                if (count >= 1) {
+                if (count >= 1 && select_ll1.isClickable()) {
                     commitTalk(tuid1);// 打招呼
                     select_ll1.setBackgroundResource(R.color.gray);
                     ll1.setFocusable(true);
@@ -325,15 +331,15 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     ll1.requestFocusFromTouch();
                     getAnimation(ll1);// 获取动画
                     // Both panels stay disabled until the TIME message a second later calls
-                    // updateUI. This blocks a second pick, and a second greeting, in the same
-                    // round.
+                    // updateUI. Every pick checks this, so a second pick, and a second greeting,
+                    // is blocked in the same round, photos included.
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
                     getTask();
                 }
                 break;
             case R.id.select_ll1: // 1号
-                if (count >= 1) {
+                if (count >= 1 && select_ll1.isClickable()) {
                     commitTalk(tuid1);// 打招呼
                     select_ll1.setBackgroundResource(R.color.gray);
                     ll1.setFocusable(true);
@@ -347,7 +353,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                 }
                 break;
             case R.id.select_iv2:// 2号
-                if (count >= 1) {
+                if (count >= 1 && select_ll1.isClickable()) {
                     commitTalk(tuid2);// 打招呼
                     select_ll2.setBackgroundResource(R.color.gray);
                     ll2.setFocusable(true);
@@ -361,7 +367,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                 }
                 break;
             case R.id.select_ll2:// 2号
-                if (count >= 1) {
+                if (count >= 1 && select_ll1.isClickable()) {
                     commitTalk(tuid2);// 打招呼
                     select_ll2.setBackgroundResource(R.color.gray);
                     ll2.setFocusable(true);
@@ -438,8 +444,9 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
      */
     private void startProgressDialog5() {
         if (SelectOneActivity.this != null) {
-            // The new dialog replaces whatever the field held before. stopProgressDialog5 and
-            // onDestroy dismiss only the one held now.
+            // A dialog still held (loading and the nickname save can overlap) is dismissed before
+            // the new one replaces it, so stopProgressDialog5 and onDestroy dismiss all of them.
+            stopProgressDialog5();
             gProgressDialog5 = Util.createLoadingDialog(SelectOneActivity.this);
             gProgressDialog5.show();
         }
@@ -464,6 +471,11 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
             gProgressDialog5.dismiss();
             gProgressDialog5 = null;
         }
+        // A pick's tick still to come would navigate again from this finished screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(TIME);
     }
     
     /**

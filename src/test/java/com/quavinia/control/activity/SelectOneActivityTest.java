@@ -119,12 +119,14 @@ public class SelectOneActivityTest {
 	public void aReturningUserIsNotAskedANameAndGoesOnToTheMainScreen() {
 		SelectOneActivity s = open("login");
 		assertNull(nicknameDialog());
-		pick(s, R.id.select_ll2, "2");
+		s.findViewById(R.id.select_ll2).performClick();
+		pick(s, R.id.select_iv1, "2"); // the other photo, tapped before the tick, is no second pick
 		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent next = AppHost.started();
 		assertEquals(MainLoveActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("", next.getStringExtra("from"));
 		assertEquals("1", detail(me.getId(), women[4]).getIssayhi());
+		assertEquals("0", detail(me.getId(), women[5]).getIssayhi());
 	}
 
 	@Test
