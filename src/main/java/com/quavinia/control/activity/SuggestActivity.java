@@ -154,6 +154,8 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 	 * dialog显示
 	 */
 	private void startProgressDialog() {
+		// A second quick submit's dialog replaces the first, which is dismissed, not leaked.
+		stopProgressDialog();
 		mProgressDialog = Util.createLoadingDialog(this);
 		mProgressDialog.show();
 	}
