@@ -140,7 +140,8 @@ public class GuideActivityTest {
 
 	@Test
 	public void backOnTheSplashLoginAndRegistrationAsksToExitAndOkEndsTheApp() {
-		for (Class<? extends Activity> cls : Arrays.asList(GuideActivity.class, LoginActvity.class)) {
+		for (Class<? extends Activity> cls : Arrays.asList(GuideActivity.class, LoginActvity.class,
+				RegistEasyActiviy.class)) {
 			// pressed and released at once, as gesture navigation sends it: the screen stays behind the dialog
 			Activity screen = AppHost.open(cls);
 			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -148,6 +149,5 @@ public class GuideActivityTest {
 			assertFalse(screen.isFinishing());
 			backAsksToExit(screen);
 		}
-		backAsksToExit(AppHost.open(RegistEasyActiviy.class));
 	}
 }

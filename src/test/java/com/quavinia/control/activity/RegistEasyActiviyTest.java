@@ -1,7 +1,6 @@
 package com.quavinia.control.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,11 +90,6 @@ public class RegistEasyActiviyTest {
 		shadowOf(regist.getMainLooper()).idle();
 		assertNull(AppHost.dialog()); // no request: no loading dialog, no account
 		assertNull(AppHost.started());
-		// the back key asks before leaving, and leaves the screen open
-		regist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		regist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(AppHost.dialog().isShowing());
-		assertFalse(regist.isFinishing());
 	}
 
 	@Test
