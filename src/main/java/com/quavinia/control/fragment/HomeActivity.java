@@ -48,8 +48,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private MainGridAdapter adapter;
 	private Dialog mProgressDialog99;
 	/**
-	 * p is the page number sent as a string and starts at 1. k records which pull started the
-	 * request, 0 for footer and 1 for header.
+	 * p is the page number sent as a string and starts at 1; a failed pull-up gives its page back.
+	 * k records which pull started the request, 0 for footer and 1 for header.
 	 */
 	private int p = 1;
 	private String c_id = "";
@@ -139,6 +139,12 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		if (!ConnectionUtil.isConnected(HomeActivity.this)) {
 			NewToast.makeText(HomeActivity.this, R.drawable.cone, "网络异常，稍后重试",
 					Toast.LENGTH_SHORT).show();
+			// No request and no callback: the pull that asked ends here.
+			if (p > 1) {
+				p--;
+			}
+			mPullToRefreshView.onFooterRefreshComplete();
+			mPullToRefreshView.onHeaderRefreshComplete();
 		} else {
 			HomeEngine
 					.getInstance()
@@ -234,6 +240,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				break;
 			case NOTDATA:
 				stopProgressDialog();
+				// Only a pull-up asks for a page past 1: the next one asks for that page again.
+				if (p > 1) {
+					p--;
+				}
 				NewToast.makeText(HomeActivity.this, R.drawable.fail,
 						result_text, Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();
@@ -241,6 +251,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				break;
 			case FAIL:
 				stopProgressDialog();
+				if (p > 1) {
+					p--;
+				}
 				NewToast.makeText(HomeActivity.this, R.drawable.fail,
 						"获取数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();
@@ -301,6 +314,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				array = null;
 			}
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 			break;
 		default:
@@ -328,6 +344,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				array = null;
 			}
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}
 	}
@@ -351,6 +370,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			array = null;
 		}
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 }

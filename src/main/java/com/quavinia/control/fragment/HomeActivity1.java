@@ -41,7 +41,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 	HomeAdapter adapter;
 	/**
 	 * Page number sent to the server. It starts at 1, goes back to 1 on refresh, city change or a
-	 * home_iv click, and goes up by one for each load-more.
+	 * home_iv click, goes up by one for each load-more and back down when that load-more fails.
 	 */
 	private int p=1;
 	private String c_id="";
@@ -111,6 +111,9 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 					array=null;
 				}
 				list.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 			
@@ -130,10 +133,16 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 	
 	private ArrayList<HomeBean> list = new ArrayList<HomeBean>();
 	private void getData() {
-		// When offline, no request is made and no callback runs.
+		// When offline, no request is made and no callback runs, so the pull indicators are
+		// stopped and a load-more's page is given back here.
 		if (!ConnectionUtil.isConnected(HomeActivity1.this)) {
 			NewToast.makeText(HomeActivity1.this, R.drawable.cone,
 					"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
+			if(p>1){
+				p--;
+			}
+			home_gv.stopLoadMore();
+			home_gv.stopRefresh();
 			return;
 		}
      	// c_id stays empty in this class. The page number is sent as text.
@@ -218,12 +227,19 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 				break;
 			case NOTDATA:
 				stopProgressDialog();
+				// Only a load-more asks for a page past 1: the next one asks for that page again.
+				if(p>1){
+					p--;
+				}
 				home_gv.stopLoadMore();
 				home_gv.stopRefresh();
 				NewToast.makeText(HomeActivity1.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
 				stopProgressDialog();
+				if(p>1){
+					p--;
+				}
 				home_gv.stopLoadMore();
 				home_gv.stopRefresh();
 				NewToast.makeText(HomeActivity1.this, R.drawable.fail, "获取数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -286,6 +302,9 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 				array=null;
 			}
 			list.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 			break;
 		}
@@ -316,6 +335,9 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 				array=null;
 			}
 			list.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}
 	}

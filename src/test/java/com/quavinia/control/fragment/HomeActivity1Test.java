@@ -1,9 +1,12 @@
 package com.quavinia.control.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.quavinia.R;
 import com.quavinia.control.People;
 import com.quavinia.control.activity.UserDetailActivity;
 import com.quavinia.control.base.MainLoveActivity;
+import com.quavinia.control.view.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +62,7 @@ public class HomeActivity1Test {
 	}
 
 	/** A finger moving down the view from fromY to toY. */
-	private static void drag(View v, float fromY, float toY) {
+	static void drag(View v, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
@@ -66,6 +70,10 @@ public class HomeActivity1Test {
 					fromY + (toY - fromY) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(rows(list) + 1, null, list).findViewById(R.id.xlistview_footer_content);
 	}
 
 	@Test
@@ -90,13 +98,29 @@ public class HomeActivity1Test {
 		assertEquals(ids.get(21), tap(list, 0, R.id.grid_rel));
 		assertEquals(ids.get(19), tap(list, 0, R.id.grid_rel2));
 		// pull up: the next page is added
-		list.getAdapter().getView(rows(list) + 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		footer(list).performClick();
 		AppHost.until(() -> rows(list) == 8);
 		assertEquals(ids.get(0), tap(list, 7, R.id.grid_rel));
 		// pull down: page 1 again
 		drag(list, 5, 600);
 		AppHost.until(() -> rows(list) == 7);
 		assertEquals(ids.get(21), tap(list, 0, R.id.grid_rel));
+		// a pull up offline says so and ends; back online the next page is page 2 again
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		footer(list).performClick();
+		AppHost.toast("网络异常，稍后重试");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		footer(list).performClick();
+		AppHost.until(() -> rows(list) == 8);
+		// a pull down offline empties the list, which can still be scrolled, and ends too
+		shadowOf(cm).setActiveNetworkInfo(null);
+		drag(list, 5, 600);
+		drag(list, 300, 5);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		drag(list, 5, 600);
+		AppHost.until(() -> rows(list) == 7);
 		// the older home screen, started by its intent, lists everyone
 		HomeActivity old = AppHost.open(HomeActivity.class);
 		GridView grid = old.findViewById(R.id.home_gv);
@@ -108,5 +132,20 @@ public class HomeActivity1Test {
 		Intent next = AppHost.started();
 		assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ids.get(21), next.getStringExtra("tuid"));
+		// its pulls offline: a pull down empties the grid at once and ends, a pull up gives its page back
+		PullToRefreshView pull = old.findViewById(R.id.main_pull_refresh_view);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		drag(pull, 5, 600);
+		assertEquals(0, grid.getCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		drag(pull, 5, 600);
+		AppHost.until(() -> grid.getCount() == 21);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		old.onFooterRefresh(pull);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		old.onFooterRefresh(pull);
+		AppHost.until(() -> grid.getCount() > 21);
+		grid.performItemClick(null, 21, 21);
+		assertEquals(ids.get(0), AppHost.started().getStringExtra("tuid"));
 	}
 }
