@@ -109,6 +109,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				p=1;
 				key=0;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getDatas();
 			}
 		});
@@ -151,6 +154,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				love_list.setRefreshTime(Util.getDate2());
 				p = 1;
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				key = 0;
 				getDatas();
 			}
@@ -184,6 +190,12 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		if (!ConnectionUtil.isConnected(this)) {
 			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT)
 					.show();
+			// No request and no callback: the pull that asked ends here.
+			if (p > 1) {
+				p--;
+			}
+			love_list.stopLoadMore();
+			love_list.stopRefresh();
 		} else {
 			SearchEngine.getInstance().getLoveInfos(Util.getAppid(this),
 					Util.getVersion(this), uuid, p + "", provinceid, cityid,
@@ -309,6 +321,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				break;
 			case LISTNOTDATA:
 				stopProgressDialog();
+				// Only a load-more asks for a page past 1: the next one asks for that page again.
+				if (p > 1) {
+					p--;
+				}
 
 				love_list.stopLoadMore();
 				love_list.stopRefresh();
@@ -319,6 +335,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			case LISTFAIL:
 
 				stopProgressDialog();
+				if (p > 1) {
+					p--;
+				}
 
 				love_list.stopLoadMore();
 				love_list.stopRefresh();

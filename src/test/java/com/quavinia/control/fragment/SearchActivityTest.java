@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -114,5 +116,21 @@ public class SearchActivityTest {
 		row.findViewById(R.id.search_talk_iv).performClick();
 		AppHost.toast("您已经向该用户打过招呼了");
 		assertTrue(icon(row(list, 1)) == R.drawable.talked);
+		// offline: a pull down empties the list, which can still be scrolled, and ends; a pull up
+		// gives its page back
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HomeActivity1Test.drag(list, 5, 600);
+		HomeActivity1Test.drag(list, 300, 5);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		HomeActivity1Test.drag(list, 5, 600);
+		AppHost.until(() -> rows(list) == 21);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.getAdapter().getView(22, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.getAdapter().getView(22, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		AppHost.until(() -> rows(list) > 21);
+		assertEquals(ids.get(0), open(list, 21));
 	}
 }
