@@ -112,9 +112,9 @@ public class SquareActivity extends Activity {
 	private String happy_status1 = "0";
 	private String talk_status1 = "0";
 	/**
-	 * Card slot ("1" first, anything else second) handed from a successful like, unlike or greet
-	 * callback to the handler. The handler reads it when the message arrives, not when the request
-	 * started.
+	 * Card slot ("1" first, anything else second) of the like, unlike or greet whose success the
+	 * handler is showing. Each callback sends its slot with its message, so replies that arrive
+	 * close together each update their own card.
 	 */
 	private String type;
 	private Dialog mProgressDialog6;
@@ -144,6 +144,7 @@ public class SquareActivity extends Activity {
         // Views must be bound before the requests start, because their results are written
         // straight into these fields.
         findView();
+        getData();
         getStarData();
         getLoveData();
 
@@ -316,8 +317,8 @@ public class SquareActivity extends Activity {
 		});
 	}
 	/**
-	 * Fills the two recommended-user cards from entries 0 and 1 of array. A null entry leaves its
-	 * card as laid out.
+	 * Fills the two recommended-user cards from entries 0 and 1 of array. A null or missing entry
+	 * leaves its card as laid out.
 	 */
 	private void upDate_Recoments() {
 		final RecommentsBean bean1 = array.get(0);
@@ -414,7 +415,7 @@ public class SquareActivity extends Activity {
 			});
 		}
 
-		final RecommentsBean bean2 = array.get(1);
+		final RecommentsBean bean2 = array.size() > 1 ? array.get(1) : null;
 		if (bean2 != null) {
 			getImgFromService(square_face_iv1, bean2.getFaceurl());
 			square_name_tv1.setText(bean2.getNickname());
@@ -808,9 +809,10 @@ public class SquareActivity extends Activity {
 				startProgressDialog3();
 				break;
 			case HAPPYSUCCESS:
+				type = (String) msg.obj;
 				stopProgressDialog3();
-				// type was set by the callback just before posting. "1" updates the first card,
-				// and anything else updates the second.
+				// type is the slot sent with this message. "1" updates the first card, and
+				// anything else updates the second.
 				if (type.equals("1")) {
 					happy_status = "1";
 					square_happy.setImageResource(R.drawable.happyed);
@@ -832,6 +834,7 @@ public class SquareActivity extends Activity {
 			// Unliking shares the HAPPY dialog. Here it resets the flag to "0" so the next tap
 			// sends a like again.
 			case UNHAPPYSUCCESS:
+				type = (String) msg.obj;
 				stopProgressDialog3();
 				if (type.equals("1")) {
 					happy_status = "0";
@@ -845,6 +848,7 @@ public class SquareActivity extends Activity {
 				startProgressDialog4();
 				break;
 			case TALKSUCCESS:
+				type = (String) msg.obj;
 				stopProgressDialog4();
 				if (type.equals("1")) {
 					talk_status = "1";
@@ -898,8 +902,8 @@ public class SquareActivity extends Activity {
 	};
 
 	/**
-	 * Sends a greeting to user id. status is the card slot ("1" or "2") and is copied into type
-	 * only on success.
+	 * Sends a greeting to user id. status is the card slot ("1" or "2") and is sent with the
+	 * success message only.
 	 */
 	private void commitTalk(String id, final String status) {
 		if (SquareActivity.this == null)
@@ -930,9 +934,9 @@ public class SquareActivity extends Activity {
 						msg.what = TALKNOTDATA;
 						handler.sendMessage(msg);
 					}else {
-						type = status;
 						Message msg = new Message();
 						msg.what = TALKSUCCESS;
+						msg.obj = status;
 						handler.sendMessage(msg);
 					}
 				}
@@ -980,9 +984,9 @@ public class SquareActivity extends Activity {
 						msg.what = HAPPYNOTDATA;
 						handler.sendMessage(msg);
 					}else {
-						type = status;
 						Message msg = new Message();
 						msg.what = HAPPYSUCCESS;
+						msg.obj = status;
 						handler.sendMessage(msg);
 					}
 				}
@@ -1030,9 +1034,9 @@ public class SquareActivity extends Activity {
 						msg.what = HAPPYNOTDATA;
 						handler.sendMessage(msg);
 					}else {
-						type = status;
 						Message msg = new Message();
 						msg.what = UNHAPPYSUCCESS;
+						msg.obj = status;
 						handler.sendMessage(msg);
 					}
 				}

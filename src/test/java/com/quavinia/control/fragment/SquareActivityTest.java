@@ -1,17 +1,27 @@
 package com.quavinia.control.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
+import com.quavinia.Support;
 import com.quavinia.control.People;
 import com.quavinia.control.activity.LoveListActivity;
 import com.quavinia.control.activity.UserDetailActivity;
 import com.quavinia.control.base.MainLoveActivity;
+import com.quavinia.model.bean.RecommentsBean;
+import com.quavinia.model.engine.HomeEngine;
+import com.quavinia.model.engine.SquareEngine;
+import com.quavinia.utils.Util;
+
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +95,39 @@ public class SquareActivityTest {
 			assertEquals(before + 1, ShadowToast.shownToastCount());
 			assertEquals("敬请期待...", AppHost.toastText());
 		}
+	}
+
+	private static int icon(SquareActivity s, int id) {
+		return shadowOf(((ImageView) s.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theOneRecommendedWomanCanBeLikedAndGreeted() {
+		String me = app.getSharedPreferences("mylove", 0).getString("uuid", ""), a = Util.getAppid(app),
+				v = Util.getVersion(app);
+		String her = People.member("2", "24", "nickname", "小雪", "provinceid", "17", "cityid", "167");
+		// I pass over every other woman, so she alone is recommended
+		List<RecommentsBean> best;
+		while ((best = (List<RecommentsBean>) Support.<HashMap<String, Object>>call(
+				cb -> SquareEngine.getInstance().getBestInfos(a, v, me, cb)).get("array")).size() > 1) {
+			for (RecommentsBean b : best) {
+				if (!b.getId().equals(her)) {
+					Support.<HashMap<String, String>>call(cb -> HomeEngine.getInstance().commitUnlike(a, v, me, b.getId(), "1", cb));
+				}
+			}
+		}
+		MainLoveActivity main = AppHost.open(MainLoveActivity.class,
+				new Intent(app, MainLoveActivity.class).putExtra("from", ""));
+		main.findViewById(R.id.square_tv).performClick();
+		SquareActivity square = (SquareActivity) main.getLocalActivityManager().getCurrentActivity();
+		AppHost.until(() -> text(square, R.id.square_name_tv).length() > 0);
+		assertEquals("小雪", text(square, R.id.square_name_tv));
+		assertEquals("湖北武汉", text(square, R.id.square_address_tv));
+		assertEquals("", text(square, R.id.square_name_tv1));
+		assertEquals(her, opens(square, R.id.square_face_iv));
+		square.findViewById(R.id.square_happy).performClick();
+		AppHost.until(() -> icon(square, R.id.square_happy) == R.drawable.happyed);
+		square.findViewById(R.id.square_talk).performClick();
+		AppHost.until(() -> icon(square, R.id.square_talk) == R.drawable.talked);
 	}
 }
