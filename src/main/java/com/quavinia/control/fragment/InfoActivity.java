@@ -67,17 +67,15 @@ public class InfoActivity extends Activity{
 		id_title_name=(TextView) findViewById(R.id.id_title_name);
 		info_list=(ListView) findViewById(R.id.info_list);
 		titlebar_goback = (RelativeLayout) findViewById(R.id.titlebar_goback);
-		// This looks up R.id.titlebar_goback, so it is the same view as titlebar_goback and
-		// setting it GONE hides that view.
-		titlebar_right = (RelativeLayout) findViewById(R.id.titlebar_goback);
+		titlebar_right = (RelativeLayout) findViewById(R.id.titlebar_right);
 		id_title_name.setText("我的情书");
 		titlebar_right.setVisibility(View.GONE);
 		info_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				// The clicked position indexes array, which holds the same data as the adapter set
-				// on the last success. The bean id is passed as tuid.
-				HomeBean bean=array.get(arg2);
+				// The clicked position indexes the adapter shown, which keeps the list of the last
+				// success that had one. The bean id is passed as tuid.
+				HomeBean bean=(HomeBean) arg0.getAdapter().getItem(arg2);
 				if(InfoActivity.this!=null){
 				Intent intent=new Intent(InfoActivity.this,ChatActivity.class);
 				intent.putExtra("tuid", bean.getId());
@@ -183,6 +181,8 @@ public class InfoActivity extends Activity{
 	 */
 	private void startProgressDialog() {
 		if(this!=null){
+		// A fetch still running when the screen starts again has a dialog of its own: it goes first.
+		stopProgressDialog();
 		mProgressDialog7 = Util.createLoadingDialog(this);
 		mProgressDialog7.show();
 		}
