@@ -231,7 +231,19 @@ public class MineActivity extends Activity implements OnClickListener {
 		// If no uuid has been saved yet, "0" is sent to the server as the uuid.
 		SharedPreferences sp = getSharedPreferences("mylove", 0);
 		uuid = sp.getString("uuid", "0");
+		if (savedInstanceState != null) {
+			picTempUri = savedInstanceState.getString("picTempUri");
+		}
 		findView();
+	}
+
+	/**
+	 * Keeps the camera's file name, so its result can be read after the activity is recreated.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picTempUri", picTempUri);
 	}
 
 	private void findView() {
@@ -688,6 +700,8 @@ public class MineActivity extends Activity implements OnClickListener {
 	}
 	private void startProgressDialog2() {
 		if(MineActivity.this!=null){
+			// A profile fetch still running when the screen starts again has a dialog of its own.
+			stopProgressDialog2();
 			mProgressDialog82 = Util.createLoadingDialog(MineActivity.this);
 			mProgressDialog82.show();
 		}
@@ -786,10 +800,12 @@ public class MineActivity extends Activity implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This branch runs for any OK result that carries data. The picked content uri is resolved
-		// to a file path through the MediaStore DATA column.
-		if (resultCode == RESULT_OK && data != null) {
-			popupWindow.dismiss();
+		// This branch runs for an OK gallery pick (request code 0) that carries data. The picked
+		// content uri is resolved to a file path through the MediaStore DATA column.
+		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = null;
@@ -829,7 +845,10 @@ public class MineActivity extends Activity implements OnClickListener {
 		// reads the file written to the saved path, not the intent.
 		if (resultCode == RESULT_OK
 				&& requestCode == RESULT_TANKPICTURE_CODE) {
-			popupWindow.dismiss();
+			// After a recreation there is no popup, and the file name comes from the saved state.
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			File picture = new File(
 					Environment.getExternalStorageDirectory(), picTempUri);
 			// If the camera wrote no file, nothing is uploaded and no message is shown.
@@ -879,14 +898,14 @@ public class MineActivity extends Activity implements OnClickListener {
 											.get("rsttext"))
 											&& !hashMap.get("rsttext")
 													.equals("null")) {
-										result_text = hashMap
+										result_text1 = hashMap
 												.get("rsttext");
 									} else {
-										result_text = "上传图片失败，请稍后重试";
+										result_text1 = "上传图片失败，请稍后重试";
 									}
 									
 									Message msg = new Message();
-									msg.what = NOTDATA;
+									msg.what = AGAINNOTDATA;
 									handler.sendMessage(msg);
 									
 								} else {
@@ -902,7 +921,7 @@ public class MineActivity extends Activity implements OnClickListener {
 							@Override
 							public void onTaskError() {
 								Message msg = new Message();
-								msg.what = FAIL;
+								msg.what = AGAINFAIL;
 								handler.sendMessage(msg);
 							}
 						});

@@ -41,8 +41,10 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +151,21 @@ public class MineActivityTest {
 		ImageView shown = mine.findViewById(R.id.maine_top_iv);
 		AppHost.until(() -> shown.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(face,
 				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) shown.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void aShotTakenWhileTheScreenWasRecreatedBecomesMyFace() throws IOException {
+		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+		c.get().findViewById(R.id.tv1).performClick();
+		popup(R.id.take_pic);
+		Intent camera = shot(0);
+		c.recreate();
+		// this camera hands the picture's uri back too
+		c.get().onActivityResult(112, Activity.RESULT_OK,
+				new Intent().setData((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		SharedPreferences prefs = app.getSharedPreferences("mylove", 0);
+		AppHost.until(() -> prefs.contains("face_url"));
+		assertEquals(prefs.getString("face_url", ""), face());
 	}
 
 	@Test
