@@ -95,6 +95,12 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 				MODE_PRIVATE);
 		// Falls back to "0" when no uuid has been stored.
 		uuid = getKey.getString("uuid", "0");
+		// The camera's file name and its card outlive a recreation of this screen while the camera
+		// is in front.
+		if (savedInstanceState != null) {
+			picTempUri = savedInstanceState.getString("picTempUri");
+			status = savedInstanceState.getString("status");
+		}
 		findView();
 		setListener();
 	}
@@ -406,10 +412,12 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Gallery results carry a content Uri, which is resolved to a file path through the DATA
-		// column.
-		if (resultCode == RESULT_OK&&data!= null) {
-			popupWindow.dismiss();
+		// Gallery results (request code 0) carry a content Uri, which is resolved to a file path
+		// through the DATA column.
+		if (resultCode == RESULT_OK&&requestCode == 0&&data!= null) {
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = null;
@@ -419,6 +427,12 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
+					// An item with no local file, such as a cloud-backed one, has no path.
+					if (picturePath == null) {
+						NewToast.makeText(this,
+								R.drawable.fail, "上传图片失败，请稍后重试", 0).show();
+						return;
+					}
 					// The limit is 3072 KB using integer division. For example, 3,146,751 bytes
 					// gives 3072 and passes, while 3,146,752 gives 3073 and is rejected.
 					File file = new File(picturePath);
@@ -448,7 +462,9 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 		}
 		// Camera results are read from the file named by picTempUri, not from data.
 		if (resultCode == RESULT_OK && requestCode == RESULT_TANKPICTURE_CODE) {
-			popupWindow.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 			File path = new File(Environment.getExternalStorageDirectory(),picTempUri);
 			if (path.exists()) {
 				if (path.length()/1024>3072) {
@@ -468,6 +484,14 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			}
 		}
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picTempUri", picTempUri);
+		outState.putString("status", status);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

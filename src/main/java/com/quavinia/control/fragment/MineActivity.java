@@ -815,6 +815,12 @@ public class MineActivity extends Activity implements OnClickListener {
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
+					// An item with no local file, such as a cloud-backed one, has no path.
+					if (picturePath == null) {
+						NewToast.makeText(this, R.drawable.fail, "上传图片失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					File file = new File(picturePath);
 					// Integer division in KB: a file passes at up to 3073*1024-1 = 3,146,751
 					// bytes, which is 3072 KB after truncation. A file of 3,146,752 bytes gives

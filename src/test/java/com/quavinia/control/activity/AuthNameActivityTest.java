@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.quavinia.AppHost;
@@ -15,7 +16,9 @@ import com.quavinia.model.bean.RegistBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +42,9 @@ public class AuthNameActivityTest {
 	@Test
 	public void nameIdAndBothCardsAreSubmittedAndWaitForReview() throws Exception {
 		AuthActivityTest.open().findViewById(R.id.update_name).performClick();
-		AuthNameActivity screen = AppHost.follow(AuthNameActivity.class);
+		ActivityController<AuthNameActivity> c = Robolectric.buildActivity(AuthNameActivity.class, AppHost.started())
+				.setup();
+		AuthNameActivity screen = c.get();
 		submit(screen, "真实姓名不能为空");
 		((EditText) screen.findViewById(R.id.auth_name)).setText("林小兰");
 		submit(screen, "身份证号不能为空");
@@ -51,12 +56,15 @@ public class AuthNameActivityTest {
 		assertEquals("上传文件不得大于3M", AppHost.toastText());
 		submit(screen, "请上传身份证照片");
 		screen.findViewById(R.id.card1).performClick();
-		MineActivityTest.popup(R.id.get_pic);
-		shadowOf(screen).receiveResult(AppHost.started(), Activity.RESULT_OK, MineActivityTest.picked(0));
+		MineActivityTest.popup(R.id.take_pic);
+		Intent camera = MineActivityTest.shot(0);
+		// the system recreates the screen while the camera is in front; this camera returns an intent too
+		screen = c.recreate().get();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		submit(screen, "上传身份证照片");
 		screen.findViewById(R.id.card2).performClick();
-		MineActivityTest.popup(R.id.take_pic);
-		shadowOf(screen).receiveResult(MineActivityTest.shot(0), Activity.RESULT_OK, null);
+		MineActivityTest.popup(R.id.get_pic);
+		shadowOf(screen).receiveResult(AppHost.started(), Activity.RESULT_OK, MineActivityTest.picked(0));
 		screen.findViewById(R.id.title_save_tv).performClick();
 		AppHost.until(screen::isFinishing);
 		assertEquals("实名认证提交成功，请等待审核", AppHost.toastText());

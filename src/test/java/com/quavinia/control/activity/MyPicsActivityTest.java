@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.quavinia.AppHost;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,25 +71,8 @@ public class MyPicsActivityTest {
 		shadowOf(pics).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		waitForTiles(pics, 2);
 		// a cloud-backed gallery item has no file path
-		Uri cloud = Uri.parse("content://cloud/1");
-		shadowOf(app.getContentResolver()).setCursor(cloud, new BaseCursor() {
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public int getColumnIndex(String column) {
-				return 0;
-			}
-
-			public String getString(int column) {
-				return null;
-			}
-
-			public void close() {
-			}
-		});
 		add(pics, R.id.get_pic);
-		shadowOf(pics).receiveResult(AppHost.started(), Activity.RESULT_OK, new Intent().setData(cloud));
+		shadowOf(pics).receiveResult(AppHost.started(), Activity.RESULT_OK, MineActivityTest.cloudPick());
 		assertEquals("上传图片失败，请稍后重试", AppHost.toastText());
 		add(pics, R.id.get_pic);
 		shadowOf(pics).receiveResult(AppHost.started(), Activity.RESULT_OK, MineActivityTest.picked(3 << 20));

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,28 @@ public class MineActivityTest {
 			picture(new File(c.getString(0)), size);
 		}
 		return new Intent().setData(uri);
+	}
+
+	/** A gallery pick of a cloud-backed item, which has no file path. */
+	public static Intent cloudPick() {
+		Uri cloud = Uri.parse("content://cloud/1");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(cloud, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			public String getString(int column) {
+				return null;
+			}
+
+			public void close() {
+			}
+		});
+		return new Intent().setData(cloud);
 	}
 
 	/** The camera the app asked for: it writes the picture where EXTRA_OUTPUT says; returns the request. */
@@ -175,6 +198,8 @@ public class MineActivityTest {
 		popup(R.id.get_pic);
 		mine.onActivityResult(0, Activity.RESULT_OK, picked(3 << 20));
 		assertEquals("上传文件不得大于3M", AppHost.toastText());
+		mine.onActivityResult(0, Activity.RESULT_OK, cloudPick());
+		assertEquals("上传图片失败，请稍后重试", AppHost.toastText());
 		ShadowToast.reset();
 		mine.findViewById(R.id.tv1).performClick();
 		popup(R.id.take_pic);
