@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AppHost {
 
 	private static Throwable crash;
+	private static NetworkInfo network;
 
 	/**
 	 * Starts the server stand-in and readies the host: embedded activities (MainLoveActivity's tabs)
@@ -45,8 +48,19 @@ public class AppHost {
 				FeatureFlags.class.getClassLoader(), new Class<?>[] { FeatureFlags.class }, (p, m, a) -> false));
 		Context app = RuntimeEnvironment.getApplication();
 		crash = null;
+		network = null;
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
 		return app;
+	}
+
+	/** Takes the device off the network (false), or puts it back on as it was (true). */
+	public static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (network == null) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** Opens a screen as Android does: created, started and resumed. */

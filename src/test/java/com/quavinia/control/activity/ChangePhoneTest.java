@@ -2,12 +2,9 @@ package com.quavinia.control.activity;
 
 import static com.quavinia.control.activity.AuthActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -91,12 +88,10 @@ public class ChangePhoneTest {
 		assertEquals("手机号码不能为空", tap(bind, 0, "", R.id.phone_code));
 		assertEquals("手机号码格式有误", tap(bind, R.id.phone_new_et, "12345678901", R.id.phone_code));
 		// offline: no code is sent and the button stays for another try
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		assertEquals("网络异常，稍后重试", tap(bind, R.id.phone_new_et, second, R.id.phone_code));
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.phone_code).getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		assertEquals("验证码码不能为空", tap(bind, 0, "", R.id.commit_phone));
 		tap(bind, R.id.phone_code_et, "123456", 0);
 		assertEquals("新的手机号输入有误", tap(bind, R.id.phone_new_et, first, R.id.commit_phone));

@@ -4,12 +4,9 @@ import static com.quavinia.Support.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -130,13 +127,11 @@ public class ChatActivityTest {
 		People.face(woman.getId());
 		AppHost.signIn(woman, "2", "24");
 		// opened offline, the poll says so and goes on once the network is back
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		ActivityController<ChatActivity> c = chat(man.getId());
 		ChatActivity chat = c.get();
 		AppHost.toast("网络异常，稍后重试");
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		AppHost.until(() -> shown(chat, R.id.chat_ll_));
 		chat.findViewById(R.id.send_bt).performClick();
 		AppHost.toast("发送内容不能为空");

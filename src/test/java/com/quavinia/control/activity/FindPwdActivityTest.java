@@ -3,13 +3,10 @@ package com.quavinia.control.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,15 +89,13 @@ public class FindPwdActivityTest {
 		find.findViewById(R.id.find_code_tv).performClick();
 		assertEquals("手机号码格式有误", AppHost.toastText());
 		// offline: no code is sent and the button stays for another try
-		ConnectivityManager cm = (ConnectivityManager) find.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		type(find, R.id.find_name, phone);
 		find.findViewById(R.id.find_code_tv).performClick();
 		assertEquals("网络异常，稍后重试", AppHost.toastText());
 		assertEquals(View.VISIBLE, find.findViewById(R.id.find_code_tv).getVisibility());
 		assertEquals("短信验证码", text(find, R.id.find_tv));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		String code = askCode(find, phone);
 		type(find, R.id.find_name, "13800000000");
 		find.findViewById(R.id.find_next_tv).performClick();

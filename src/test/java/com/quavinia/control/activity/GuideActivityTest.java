@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -115,8 +114,7 @@ public class GuideActivityTest {
 		assertTrue(guide.isFinishing());
 
 		// offline, the saved account can't log in: on to the login screen
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		guide = AppHost.open(GuideActivity.class);
 		assertEquals(LoginActvity.class.getName(), next().getComponent().getClassName());
 		assertEquals("自动登录失败，请手动登录", AppHost.toastText());

@@ -3,13 +3,10 @@ package com.quavinia.control.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +74,7 @@ public class HomeActivity1Test {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
-	private static View footer(ListView list) {
+	static View footer(ListView list) {
 		return list.getAdapter().getView(rows(list) + 1, null, list).findViewById(R.id.xlistview_footer_content);
 	}
 
@@ -111,19 +108,17 @@ public class HomeActivity1Test {
 		AppHost.until(() -> rows(list) == 7);
 		assertEquals(ids.get(21), tap(list, 0, R.id.grid_rel));
 		// a pull up offline says so and ends; back online the next page is page 2 again
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		footer(list).performClick();
 		AppHost.toast("网络异常，稍后重试");
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		footer(list).performClick();
 		AppHost.until(() -> rows(list) == 8);
 		// a pull down offline empties the list, which can still be scrolled, and ends too
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		drag(list, 5, 600);
 		drag(list, 300, 5);
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		drag(list, 5, 600);
 		AppHost.until(() -> rows(list) == 7);
 		// the older home screen, started by its intent, lists everyone
@@ -139,15 +134,15 @@ public class HomeActivity1Test {
 		assertEquals(ids.get(21), next.getStringExtra("tuid"));
 		// its pulls offline: a pull down empties the grid at once and ends, a pull up gives its page back
 		PullToRefreshView pull = old.findViewById(R.id.main_pull_refresh_view);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		drag(pull, 5, 600);
 		assertEquals(0, grid.getCount());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		drag(pull, 5, 600);
 		AppHost.until(() -> grid.getCount() == 21);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		old.onFooterRefresh(pull);
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		old.onFooterRefresh(pull);
 		AppHost.until(() -> grid.getCount() > 21);
 		grid.performItemClick(null, 21, 21);

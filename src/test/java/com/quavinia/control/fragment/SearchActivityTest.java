@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -104,7 +102,7 @@ public class SearchActivityTest {
 		assertEquals("未婚", text(first, R.id.search_marry_tv));
 		assertEquals(ids.get(21), open(list, 0));
 		// load more: the next page follows the first
-		list.getAdapter().getView(22, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		HomeActivity1Test.footer(list).performClick();
 		AppHost.until(() -> rows(list) > 21);
 		assertEquals(ids.get(0), open(list, 21));
 		// the greet icon greets, once
@@ -118,18 +116,16 @@ public class SearchActivityTest {
 		assertTrue(icon(row(list, 1)) == R.drawable.talked);
 		// offline: a pull down empties the list, which can still be scrolled, and ends; a pull up
 		// gives its page back
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		HomeActivity1Test.drag(list, 5, 600);
 		HomeActivity1Test.drag(list, 300, 5);
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		HomeActivity1Test.drag(list, 5, 600);
 		AppHost.until(() -> rows(list) == 21);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		list.getAdapter().getView(22, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		shadowOf(cm).setActiveNetworkInfo(online);
-		list.getAdapter().getView(22, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		AppHost.online(false);
+		HomeActivity1Test.footer(list).performClick();
+		AppHost.online(true);
+		HomeActivity1Test.footer(list).performClick();
 		AppHost.until(() -> rows(list) > 21);
 		assertEquals(ids.get(0), open(list, 21));
 	}

@@ -8,8 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.quavinia.AppHost;
 import com.quavinia.R;
@@ -72,14 +70,12 @@ public class NoticeserviceTest {
 		app.getSharedPreferences("mylove", 0).edit().putString("notifytime", "300").putString("status1", "1")
 				.putString("status2", "0").commit();
 		// started offline, it says so and polls on once the network is back (sending meanwhile: one poll sees all)
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		ServiceController<Noticeservice> service = Robolectric.buildService(Noticeservice.class).create().startCommand(0, 1);
 		AppHost.toast("网络异常，稍后重试");
 		send(fang, man, "在吗");
 		send(fang, man, "周末有空吗");
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		Notification n = posted("小芳向您发送2信息");
 		assertEquals(Notification.DEFAULT_SOUND, n.defaults);
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
@@ -87,12 +83,12 @@ public class NoticeserviceTest {
 		assertEquals(fang.getId(), tap.getStringExtra("tuid"));
 		// two senders: the count of friends, and the tap opens 情书; the switches turned round
 		app.getSharedPreferences("mylove", 0).edit().putString("status1", "0").putString("status2", "1").commit();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.online(false);
 		ShadowToast.reset();
 		AppHost.toast("网络异常，稍后重试");
 		send(fang, man, "人呢");
 		send(li, man, "你好");
-		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.online(true);
 		n = posted("2个好友向您发送2信息");
 		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
 		tap = shadowOf(n.contentIntent).getSavedIntent();
