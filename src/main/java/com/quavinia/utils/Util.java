@@ -707,9 +707,7 @@ public class Util {
 	 * 手机的设备型号
 	 */
 	public static String infos() {
-		String device_model = null; // 设备信息
-		device_model = Build.MODEL;
-		return device_model;
+		return Build.MODEL;
 	}
 
 	// 时间显示
@@ -717,15 +715,13 @@ public class Util {
 		// hh is a 12-hour clock with no AM/PM marker, so one in the morning and one in the
 		// afternoon format the same.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("hh:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	
 	public static String getDate2() {
 		// Same pattern as getDate1, but with the separators kept and a 24-hour HH.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	// 得到系统时间
