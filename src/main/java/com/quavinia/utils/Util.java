@@ -139,7 +139,7 @@ public class Util {
 		// A string starting with ZD and shorter than 8 characters is false. Only characters 2 to
 		// 7 are checked, so this means exactly six digits there, and anything after them is
 		// ignored. A null str throws.
-		if (str.toString().startsWith("ZD") && str.length() >= 8) {
+		if (str.startsWith("ZD") && str.length() >= 8) {
 			String str__ = str.substring(2, 8);
 			Pattern pattern = Pattern.compile("[0-9]*");
 			str_ = pattern.matcher(str__).matches();
@@ -226,7 +226,7 @@ public class Util {
 				}
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -266,7 +266,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -333,7 +333,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -371,7 +371,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -409,7 +409,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -447,7 +447,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -486,7 +486,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -524,7 +524,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -562,7 +562,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -656,7 +656,7 @@ public class Util {
 				bean.setName(value);
 				array.add(bean);
 			} else {
-				bean.setId(value + "");
+				bean.setId(value);
 			}
 			i++;
 		}
@@ -733,7 +733,7 @@ public class Util {
 		// The result is 12 digits in yyMMddHHmmss order. substring(2, 4) keeps the last two digits
 		// of the four-digit year.
 		return str1[0].substring(2, 4) + str1[1] + str1[2] + str2[0] + str2[1]
-				+ str2[2] + "";
+				+ str2[2];
 	}
 
 	/**
