@@ -93,16 +93,16 @@ public class Util {
 	 * 得到软件远程应用ID
 	 */
 	public static String getAppid(Context context) {
-		String host = "";
+		String appid = "";
 		try {
-			// This caches the value in Util.appid. The local variable named host holds the app id.
+			// This caches the value in Util.appid.
 			Util.appid = context.getString(R.string.appid);
-			host = Util.appid;
+			appid = Util.appid;
 		} catch (Exception e) {
 			e.printStackTrace();
-			host = "应用id未知";
+			appid = "应用id未知";
 		}
-		return host;
+		return appid;
 	}
 
 	public static int getAge(int year) {
