@@ -45,11 +45,11 @@ public class SearchParser {
 				// array.
 				hashMap = new HashMap<String, Object>();
 				ArrayList<HomeBean> list = new ArrayList<HomeBean>();
-				JSONObject jsonArray = new JSONObject(json);
-				JSONObject msgjson = jsonArray.getJSONObject("msg");
+				JSONObject jsonObject = new JSONObject(json);
+				JSONObject msgjson = jsonObject.getJSONObject("msg");
 				hashMap.put("rstcode", msgjson.getString("rstcode"));
 				hashMap.put("rsttext", msgjson.getString("rsttext"));
-				JSONArray array = jsonArray.getJSONArray("users");
+				JSONArray array = jsonObject.getJSONArray("users");
 				HomeBean bean = null;
 				// getString throws when a key is absent. One user missing any field therefore
 				// stops the loop, and array is never stored.
@@ -93,27 +93,27 @@ public class SearchParser {
 		if(!TextUtils.isEmpty(json) && !json.equals("null")){
 			try {
 				hashMap = new HashMap<String, Object>();
-				JSONObject jsonArray = new JSONObject(json);
-				JSONObject msgjson = jsonArray.getJSONObject("msg");
+				JSONObject jsonObject = new JSONObject(json);
+				JSONObject msgjson = jsonObject.getJSONObject("msg");
 				hashMap.put("rstcode", msgjson.getString("rstcode"));
 				hashMap.put("rsttext", msgjson.getString("rsttext"));
 				HomeBean bean = new HomeBean();
 				// Profile fields sit at the top level of the response next to msg, not in an
 				// array. money is read here, though getData does not read it.
-				bean.setId(jsonArray.getString("id"));
-				bean.setAge(jsonArray.getString("age"));
-				bean.setCity(jsonArray.getString("city"));
-				bean.setDegree(jsonArray.getString("degree"));
-				bean.setFaceurl(jsonArray.getString("faceurl"));
-				bean.setHeight(jsonArray.getString("height"));
-				bean.setHouse(jsonArray.getString("house"));
-				bean.setMarry(jsonArray.getString("marry"));
-				bean.setNickname(jsonArray.getString("nickname"));
-				bean.setProvince(jsonArray.getString("province"));
-				bean.setVip(jsonArray.getString("vip"));
-				bean.setIslike(jsonArray.getString("islike"));
-				bean.setIssayhi(jsonArray.getString("issayhi"));
-				bean.setMoney(jsonArray.getString("money"));
+				bean.setId(jsonObject.getString("id"));
+				bean.setAge(jsonObject.getString("age"));
+				bean.setCity(jsonObject.getString("city"));
+				bean.setDegree(jsonObject.getString("degree"));
+				bean.setFaceurl(jsonObject.getString("faceurl"));
+				bean.setHeight(jsonObject.getString("height"));
+				bean.setHouse(jsonObject.getString("house"));
+				bean.setMarry(jsonObject.getString("marry"));
+				bean.setNickname(jsonObject.getString("nickname"));
+				bean.setProvince(jsonObject.getString("province"));
+				bean.setVip(jsonObject.getString("vip"));
+				bean.setIslike(jsonObject.getString("islike"));
+				bean.setIssayhi(jsonObject.getString("issayhi"));
+				bean.setMoney(jsonObject.getString("money"));
 				hashMap.put("bean", bean);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -37,11 +37,11 @@ public class SquareParser {
 			try {
 				hashMap = new HashMap<String, Object>();
 				ArrayList<RecommentsBean> list = new ArrayList<RecommentsBean>();
-				JSONObject jsonArray = new JSONObject(json);
-				JSONObject msgjson = jsonArray.getJSONObject("msg");
+				JSONObject jsonObject = new JSONObject(json);
+				JSONObject msgjson = jsonObject.getJSONObject("msg");
 				hashMap.put("rstcode", msgjson.getString("rstcode"));
 				hashMap.put("rsttext", msgjson.getString("rsttext"));
-				JSONArray array = jsonArray.getJSONArray("recommends");
+				JSONArray array = jsonObject.getJSONArray("recommends");
 				RecommentsBean bean = null;
 				// Each element has the shape {"reason": ..., "user": {...}}. A missing key in any
 				// element ends parsing, so no element is returned.
@@ -95,11 +95,11 @@ public static HashMap<String, Object> getStarData(String appid, String v, String
 			try {
 				hashMap = new HashMap<String, Object>();
 				ArrayList<RecommentsBean> list = new ArrayList<RecommentsBean>();
-				JSONObject jsonArray = new JSONObject(json);
-				JSONObject msgjson = jsonArray.getJSONObject("msg");
+				JSONObject jsonObject = new JSONObject(json);
+				JSONObject msgjson = jsonObject.getJSONObject("msg");
 				hashMap.put("rstcode", msgjson.getString("rstcode"));
 				hashMap.put("rsttext", msgjson.getString("rsttext"));
-				JSONArray array = jsonArray.getJSONArray("users");
+				JSONArray array = jsonObject.getJSONArray("users");
 				RecommentsBean bean = null;
 				for (int i = 0; i < array.length(); i++) {					
 					 bean = new RecommentsBean();					
@@ -142,11 +142,11 @@ public static HashMap<String, Object> getLoveData(String appid, String v, String
 		try {
 			hashMap = new HashMap<String, Object>();
 			ArrayList<SquareLoveBean> list = new ArrayList<SquareLoveBean>();
-			JSONObject jsonArray = new JSONObject(json);
-			JSONObject msgjson = jsonArray.getJSONObject("msg");
+			JSONObject jsonObject = new JSONObject(json);
+			JSONObject msgjson = jsonObject.getJSONObject("msg");
 			hashMap.put("rstcode", msgjson.getString("rstcode"));
 			hashMap.put("rsttext", msgjson.getString("rsttext"));
-			JSONArray array = jsonArray.getJSONArray("shows");
+			JSONArray array = jsonObject.getJSONArray("shows");
 			SquareLoveBean bean = null;
 			for (int i = 0; i < array.length(); i++) {					
 				 bean = new SquareLoveBean();
@@ -188,11 +188,11 @@ public static HashMap<String, Object> getSelectLoveData(String appid, String v, 
 		try {
 			hashMap = new HashMap<String, Object>();
 			ArrayList<SelectLoveBean> list = new ArrayList<SelectLoveBean>();
-			JSONObject jsonArray = new JSONObject(json);
-			JSONObject msgjson = jsonArray.getJSONObject("msg");
+			JSONObject jsonObject = new JSONObject(json);
+			JSONObject msgjson = jsonObject.getJSONObject("msg");
 			hashMap.put("rstcode", msgjson.getString("rstcode"));
 			hashMap.put("rsttext", msgjson.getString("rsttext"));
-			JSONArray array = jsonArray.getJSONArray("users");
+			JSONArray array = jsonObject.getJSONArray("users");
 			SelectLoveBean bean = null;
 			for (int i = 0; i < array.length(); i++) {					
 				 bean = new SelectLoveBean();					
