@@ -19,11 +19,11 @@ public class HomeParser {
 	 * Loads an unfiltered page of users: province and city ids are sent empty. Returns null on an
 	 * empty or "null" reply.
 	 */
-	public static HashMap<String, Object> getData(String id, String v,
+	public static HashMap<String, Object> getData(String appid, String v,
 			String uuid, String p) {
 		HashMap<String, Object> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("p", p);
@@ -75,19 +75,19 @@ public class HomeParser {
 	
 	/**
 	 * 高级筛选  数据返回
-	 * @param id
+	 * @param appid
 	 * @param v
 	 * @param uuid
 	 * @param p
 	 * @return
 	 */
-	public static HashMap<String, Object> getDatas(String id, String v,
+	public static HashMap<String, Object> getDatas(String appid, String v,
 			String uuid, String p,String p_id,String c_id) {
 		// Filtered variant of getData using province and city ids. Unlike getData, it reads no
 		// "page" object, so the map never holds "m".
 		HashMap<String, Object> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("p", p);
@@ -134,19 +134,19 @@ public class HomeParser {
 	/**
 	 * 获取用户详情
 	 * 
-	 * @param id
+	 * @param appid
 	 * @param v
 	 * @param uuid
 	 * @param tuid
 	 * @return
 	 */
-	public static HashMap<String, Object> getDetailData(String id, String v,
+	public static HashMap<String, Object> getDetailData(String appid, String v,
 			String uuid, String tuid) {
 		// Fetches one user's profile. The map gets rstcode and rsttext, "array" with photo URLs,
 		// and "bean" with the profile. A missing key stops parsing at that point.
 		HashMap<String, Object> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("tuid", tuid);
@@ -232,18 +232,18 @@ public class HomeParser {
 	/**
 	 * 打招呼
 	 * 
-	 * @param id
+	 * @param appid
 	 * @param v
 	 * @param uuid
 	 * @param tuid
 	 * @return
 	 */
-	public static HashMap<String, String> getTalkResult(String id, String v,
+	public static HashMap<String, String> getTalkResult(String appid, String v,
 			String uuid, String tuid) {
 		// Only the status from "msg" is returned. A null map means the reply was empty or "null".
 		HashMap<String, String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("tuid", tuid);
@@ -267,18 +267,18 @@ public class HomeParser {
 	/**
 	 * 喜欢
 	 * 
-	 * @param id
+	 * @param appid
 	 * @param v
 	 * @param uuid
 	 * @param tuid
 	 * @return
 	 */
-	public static HashMap<String, String> getHappyResult(String id, String v,
+	public static HashMap<String, String> getHappyResult(String appid, String v,
 			String uuid, String tuid) {
 		// Same contract as getTalkResult, posted to Contants.happy.
 		HashMap<String, String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("tuid", tuid);
@@ -302,11 +302,11 @@ public class HomeParser {
 	/**
 	 * Same contract as getTalkResult, posted to Contants.unhappy.
 	 */
-	public static HashMap<String, String> getUnHappyResult(String id,
+	public static HashMap<String, String> getUnHappyResult(String appid,
 			String v, String uuid, String tuid) {
 		HashMap<String, String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("tuid", tuid);
@@ -329,18 +329,18 @@ public class HomeParser {
 	
 	/**
 	 * 不喜欢
-	 * @param id
+	 * @param appid
 	 * @param v
 	 * @param uuid
 	 * @param tuid
 	 * @return
 	 */
-	public static HashMap<String,String> unlike(String id,String v,String uuid,String tuid,String type){
+	public static HashMap<String,String> unlike(String appid,String v,String uuid,String tuid,String type){
 		// Differs from getUnHappyResult by also sending "type". Only the status from "msg" is
 		// returned.
 		HashMap<String,String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("tuid", tuid);
@@ -365,19 +365,19 @@ public class HomeParser {
 	
 	/**
 	 * 图片墙
-	 * @param id
+	 * @param appid
 	 * @param v
 	 * @param uuid
 	 * @param tuid
 	 * @return
 	 */
-	public static HashMap<String, Object> picDetail(String id, String v,
+	public static HashMap<String, Object> picDetail(String appid, String v,
 			String uuid, String tuid){
 		// Returns rstcode, rsttext and "array" with photo URLs. A photo object missing "url" stops
 		// the loop, so no "array" is stored.
 		HashMap<String,Object> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", id);
+		params.put("appid", appid);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("tuid", tuid);
