@@ -21,17 +21,17 @@ public class JSONUtil {
 	}
 
 	/** Values may be JSONArrays; each is sent as its JSON text. */
-	public static String requestHttpPostURL2(String url, HashMap<String, Object> params) {
+	public static String requestHttpPostURLWithArrays(String url, HashMap<String, Object> params) {
 		return post(url, params);
 	}
 
 	/** The update check. */
-	public static String requestHttpPostURL3(String url, HashMap<String, String> params) {
+	public static String requestHttpPostURLForUpdate(String url, HashMap<String, String> params) {
 		return post(url, params);
 	}
 
 	/** The URL already carries a query string. */
-	public static String requestHttpPostURL_(String url, HashMap<String, String> params) {
+	public static String requestHttpPostURLWithQuery(String url, HashMap<String, String> params) {
 		return post(url, params);
 	}
 

@@ -156,7 +156,7 @@ public class BuyParser {
 		String str = Contants.oufei+"cardno="+encodeQueryValue(cardno)+"&cardpass="+encodeQueryValue(cardpass)+
 				"&cardcode="+encodeQueryValue(cardcode)+"&oid="+encodeQueryValue(oid);
 		
-		String json = JSONUtil.requestHttpPostURL_(str, params);
+		String json = JSONUtil.requestHttpPostURLWithQuery(str, params);
 		if (!TextUtils.isEmpty(json) && !json.equals("null")) {
 			try {
 				hashMap = new HashMap<String, String>();

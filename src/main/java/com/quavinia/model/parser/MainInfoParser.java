@@ -96,8 +96,8 @@ public class MainInfoParser {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("appid", appid);
 		params.put("v", v);
-		// Uses requestHttpPostURL3 rather than requestHttpPostURL, and sends no uuid.
-		String jsonResult = JSONUtil.requestHttpPostURL3(Contants.update_info, params);
+		// Uses requestHttpPostURLForUpdate rather than requestHttpPostURL, and sends no uuid.
+		String jsonResult = JSONUtil.requestHttpPostURLForUpdate(Contants.update_info, params);
 		if (!TextUtils.isEmpty(jsonResult) && !jsonResult.equals("null")) {
 			try {
 				data = new UpdateInfo();

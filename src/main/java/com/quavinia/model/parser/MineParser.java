@@ -79,7 +79,7 @@ public class MineParser {
         String url = Contants.cancel_pic;
         // This call takes an Object-valued map, because "photos" is a JSONArray rather than a
         // String. The String-only requestHttpPostURL cannot carry it.
-        String result = JSONUtil.requestHttpPostURL2(url, params);
+        String result = JSONUtil.requestHttpPostURLWithArrays(url, params);
 
         if (!TextUtils.isEmpty(result) && !result.equals("null")) {
             try {
@@ -108,7 +108,7 @@ public class MineParser {
         params.put("v", v);
         params.put("photos", photos);
         String url = Contants.againpic;
-        String result = JSONUtil.requestHttpPostURL2(url, params);
+        String result = JSONUtil.requestHttpPostURLWithArrays(url, params);
 
         if (!TextUtils.isEmpty(result) && !result.equals("null")) {
             try {
@@ -138,7 +138,7 @@ public class MineParser {
         params.put("files", files);
         String url = Contants.batch;
         // Uses the Object-valued post because "files" is a JSONArray.
-        String result = JSONUtil.requestHttpPostURL2(url, params);
+        String result = JSONUtil.requestHttpPostURLWithArrays(url, params);
 
         if (!TextUtils.isEmpty(result) && !result.equals("null")) {
             try {
