@@ -28,7 +28,7 @@ public class DataHelper {
 	/**
 	 * 保存一条私信
 	 */
-	public void SaveUserInfo(MsgBean bean) {
+	public void SaveMsg(MsgBean bean) {
 		ContentValues values = new ContentValues();
 		values.put("uuid", bean.getUuid());
 		values.put("tuid", bean.getTuid());
@@ -43,7 +43,7 @@ public class DataHelper {
 	/**
 	 * 自己(uuid)和对方(tuid)的全部私信，按时间顺序
 	 */
-	public List<MsgBean> GetUserList(String uuid, String tuid) {
+	public List<MsgBean> GetMsgList(String uuid, String tuid) {
 		List<MsgBean> list = new ArrayList<MsgBean>();
 		Cursor cursor = db.query(TABLE, null, "uuid=? and tuid=?",
 				new String[] { uuid, tuid }, null, null, "id");

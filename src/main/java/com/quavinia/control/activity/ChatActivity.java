@@ -136,7 +136,7 @@ public class ChatActivity extends Activity {
 			array = null;
 		}
 		// Show the locally stored conversation first; polling only appends newer messages to data.
-		array = (ArrayList<MsgBean>) helper.GetUserList(uuid, tuid);
+		array = (ArrayList<MsgBean>) helper.GetMsgList(uuid, tuid);
 		if (array != null && array.size() != 0) {
 			for (int i = 0; i < array.size(); i++) {
 
@@ -276,7 +276,7 @@ public class ChatActivity extends Activity {
 						MsgBean bean = array.get(i);
 						// Each new message is saved to the database and then appended to the list.
 						// The next onCreate reloads it from there, so each one is saved once.
-						helper.SaveUserInfo(bean);
+						helper.SaveMsg(bean);
 
 						data.add((array.get(i)));
 
@@ -591,7 +591,7 @@ public class ChatActivity extends Activity {
 									handler.sendMessage(msg);
 								}
 							} else {
-								helper.SaveUserInfo(bean);
+								helper.SaveMsg(bean);
 								Message msg = new Message();
 								msg.what = SENDSUCCESS;
 								// SENDSUCCESS has no case in handleMessage; the message added in

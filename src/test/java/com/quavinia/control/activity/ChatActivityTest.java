@@ -267,7 +267,7 @@ public class ChatActivityTest {
 		m.setTuid(man.getId());
 		m.setMsgcontent("早上好");
 		m.setSendtype("");
-		new DataHelper(app).SaveUserInfo(m);
+		new DataHelper(app).SaveMsg(m);
 		assertEquals("TA:早上好", row(chat(man.getId()).get(), 0));
 	}
 }
