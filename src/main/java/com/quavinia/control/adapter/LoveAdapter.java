@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.view.NewToast;
@@ -165,7 +166,7 @@ public class LoveAdapter extends BaseAdapter {
 				} else {
 					NewToast.makeText(context, R.drawable.fail,
 							"\u60a8\u5df2\u7ecf\u5411\u8be5\u7528\u6237\u6253\u8fc7\u62db\u547c\u4e86",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -219,12 +220,12 @@ public class LoveAdapter extends BaseAdapter {
 			case TALKFAIL:
 				stopProgressDialog();
 				NewToast.makeText(context, R.drawable.fail,
-						"\u642d\u8baa\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", 0).show();
+						"\u642d\u8baa\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 				break;
 			case TALKNOTDATA:
 				stopProgressDialog();
 				NewToast.makeText(context, R.drawable.fail, result_text,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -237,7 +238,7 @@ public class LoveAdapter extends BaseAdapter {
 	private void commitTalk(HomeBean bean) {
 		if (!ConnectionUtil.isConnected(context)) {
 			NewToast.makeText(context, R.drawable.cone, "\u7f51\u7edc\u5f02\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			HomeEngine.getInstance().talkInfo(Util.getAppid(context),
 					Util.getVersion(context), uuid, bean.getId(),
