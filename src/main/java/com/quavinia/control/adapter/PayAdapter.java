@@ -58,7 +58,7 @@ public class PayAdapter extends BaseAdapter {
 			// lookups.
 			convertView.setTag(viewHolder);
 			viewHolder.pay_item_iv = (ImageView) convertView.findViewById(R.id.pay_item_iv);
-			viewHolder.pay_itme_tv = (TextView) convertView.findViewById(R.id.pay_item_tv);
+			viewHolder.pay_item_tv = (TextView) convertView.findViewById(R.id.pay_item_tv);
 			viewHolder.pay_item_tj_tv = (TextView) convertView.findViewById(R.id.pay_item_tj_tv);
 			viewHolder.pay_item_dec_tv = (TextView) convertView.findViewById(R.id.pay_item_dec_tv);
 			
@@ -66,7 +66,7 @@ public class PayAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		PayTypeBean bean = array.get(index);
-		viewHolder.pay_itme_tv.setText(bean.getPayName());
+		viewHolder.pay_item_tv.setText(bean.getPayName());
 		// getId() must not be null or this throws. Only id "1" shows the tj badge, while ids 2, 3
 		// and 5 hide it.
 		if(bean.getId().equals("1")){
@@ -97,7 +97,7 @@ public class PayAdapter extends BaseAdapter {
 	}
 	static class ViewHolder {
 		ImageView pay_item_iv;
-		TextView pay_itme_tv;
+		TextView pay_item_tv;
 		TextView pay_item_tj_tv;
 		TextView pay_item_dec_tv;
 	}
