@@ -43,7 +43,7 @@ public class Noticeservice extends Service {
 	private final int SUCCESS = 0;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not supported; the service is only started.
 		return null;
 	}
