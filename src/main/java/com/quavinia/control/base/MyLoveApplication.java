@@ -107,7 +107,7 @@ public class MyLoveApplication extends Application{
         ImageCacheUtil.init(this);
 		// The timer's first run is immediate and on its own thread, so the install record appended
 		// below may go out in the first report or a later one.
-		getTime(); // 定时上报统计信息
+		startReportTimer(); // 定时上报统计信息
 		getCityData(); // 获取城市数据
 		imei = getImei(); // 获取手机imei号 设备id
 		imsi = getImsi(); // 用户id
@@ -286,7 +286,7 @@ public class MyLoveApplication extends Application{
 	/**
 	 * 每10秒把定位和统计信息上报一次
 	 */
-	private void getTime() {
+	private void startReportTimer() {
 		Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override

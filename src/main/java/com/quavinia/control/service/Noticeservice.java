@@ -55,7 +55,7 @@ public class Noticeservice extends Service {
 		sp = getSharedPreferences("mylove", Context.MODE_PRIVATE);
 		uuid = sp.getString("uuid", "0");
 		
-		getTime();
+		startPolling();
 	}
 	
 	@Override
@@ -194,7 +194,7 @@ public class Noticeservice extends Service {
 
 	}
 	
-	private void getTime() {
+	private void startPolling() {
 
 		// The interval is in milliseconds; the default 300000 is 5 minutes. A non-numeric value
 		// makes Integer.valueOf throw.
