@@ -148,16 +148,16 @@ public class InfoAdapter extends BaseAdapter {
 	/**
 	 * 时间的计算
 	 */
-	private String getTime(String eachBlogTime) {
+	private String getTime(String lastTime) {
 		// Empty or "null" input returns "". Otherwise the text is based on the absolute seconds
 		// between now and the time, so a future time also reads as "ago".
 		long result = 0;
 		String result_res = null;
-		if (!TextUtils.isEmpty(eachBlogTime) && !eachBlogTime.equals("null")) {
+		if (!TextUtils.isEmpty(lastTime) && !lastTime.equals("null")) {
 			// The pattern must match lasttime exactly; it is parsed in the default time zone.
 			SimpleDateFormat sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				Date date = sDate.parse(eachBlogTime);
+				Date date = sDate.parse(lastTime);
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 				result = curDate.getTime() - date.getTime();
 				result = result / 1000;
