@@ -43,7 +43,7 @@ public class MainLoveActivity extends ActivityGroup implements View.OnClickListe
 	// 选中的标签用彩色图标，其他用灰色图标
 	private final int[] icons = { R.drawable.home, R.drawable.search, R.drawable.square,
 			R.drawable.info, R.drawable.mine };
-	private final int[] icons_ = { R.drawable.home_, R.drawable.search_, R.drawable.square_,
+	private final int[] grayIcons = { R.drawable.home_, R.drawable.search_, R.drawable.square_,
 			R.drawable.info_, R.drawable.mine_ };
 	private String count;
 
@@ -114,7 +114,7 @@ public class MainLoveActivity extends ActivityGroup implements View.OnClickListe
 	 */
 	private void showTab(int index) {
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setCompoundDrawablesWithIntrinsicBounds(0, i == index ? icons[i] : icons_[i], 0, 0);
+			tabs[i].setCompoundDrawablesWithIntrinsicBounds(0, i == index ? icons[i] : grayIcons[i], 0, 0);
 			tabs[i].setTextColor(getResources().getColor(i == index ? R.color.red : R.color.TextColorGray));
 		}
 		Intent intent = new Intent(this, classes[index]).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
