@@ -43,7 +43,7 @@ public class Noticeservice extends Service {
 	private final int SUCCESS = 0;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not supported; the service is only started.
 		return null;
 	}
@@ -55,7 +55,7 @@ public class Noticeservice extends Service {
 		sp = getSharedPreferences("mylove", Context.MODE_PRIVATE);
 		uuid = sp.getString("uuid", "0");
 		
-		getTime();
+		startPolling();
 	}
 	
 	@Override
@@ -194,7 +194,7 @@ public class Noticeservice extends Service {
 
 	}
 	
-	private void getTime() {
+	private void startPolling() {
 
 		// The interval is in milliseconds; the default 300000 is 5 minutes. A non-numeric value
 		// makes Integer.valueOf throw.
