@@ -192,7 +192,7 @@ public class MineActivity extends Activity implements OnClickListener {
 				getImgFromService(maine_top_iv,url1);
 				// The new avatar url is also stored under "face_url" in the "mylove" preferences,
 				// so other screens can read the current avatar without a network call.
-				SharedPreferences sp = getSharedPreferences("mylove", 0);
+				SharedPreferences sp = getSharedPreferences("mylove", MODE_PRIVATE);
 				Editor et = sp.edit();
 				et.putString("face_url", url1);
 				et.commit();
@@ -229,7 +229,7 @@ public class MineActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.mine);
 		MyLoveApplication.getInstance().addActivity(this);
 		// If no uuid has been saved yet, "0" is sent to the server as the uuid.
-		SharedPreferences sp = getSharedPreferences("mylove", 0);
+		SharedPreferences sp = getSharedPreferences("mylove", MODE_PRIVATE);
 		uuid = sp.getString("uuid", "0");
 		if (savedInstanceState != null) {
 			picTempUri = savedInstanceState.getString("picTempUri");

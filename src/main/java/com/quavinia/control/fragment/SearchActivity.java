@@ -85,7 +85,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		MyLoveApplication.getInstance().addActivity(this);
 
 		// "0" is sent as the uuid when none has been stored.
-		uuid = getSharedPreferences("mylove", 0).getString("uuid", "0");
+		uuid = getSharedPreferences("mylove", MODE_PRIVATE).getString("uuid", "0");
 
 		findView();
 

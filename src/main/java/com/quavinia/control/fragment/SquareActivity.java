@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.activity.LoveListActivity;
@@ -135,7 +136,7 @@ public class SquareActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);  
         setContentView(R.layout.square);
         MyLoveApplication.getInstance().addActivity(this);
-        SharedPreferences spf = getSharedPreferences("mylove", 0);
+        SharedPreferences spf = getSharedPreferences("mylove", MODE_PRIVATE);
 		// "0" stands in for a missing uuid and is sent to the server as is.
 		uuid = spf.getString("uuid", "0");
 		// Cached once. The star image sizes are derived from it, so a later width change is not
@@ -241,7 +242,7 @@ public class SquareActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("tcyy@" + Util.getDate1()+ "#");
 			}
 		});
@@ -251,7 +252,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("fjdr@" + Util.getDate1()+ "#");
 			}
 		});
@@ -261,7 +262,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("fqx@" + Util.getDate1()+ "#");
 			}
 		});
@@ -271,7 +272,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("wlty@" + Util.getDate1()+ "#");
 			}
 		});
@@ -281,7 +282,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("xzpp@" + Util.getDate1() +"#");
 			}
 		});
@@ -291,7 +292,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("xylx@" + Util.getDate1()+ "#");
 			}
 		});
@@ -301,7 +302,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("mlph@" + Util.getDate1()+ "#");
 			}
 		});
@@ -311,7 +312,7 @@ public class SquareActivity extends Activity {
 			public void onClick(View v) {
 				if (SquareActivity.this == null)
 					return;
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "敬请期待...", Toast.LENGTH_SHORT).show();
 				MyLoveApplication.sb_detail.append("xfsk@" + Util.getDate1()+ "#");
 			}
 		});
@@ -393,7 +394,7 @@ public class SquareActivity extends Activity {
 					if (talk_status.equals("1")) {
 						if (SquareActivity.this == null)
 							return;
-						NewToast.makeText(SquareActivity.this, R.drawable.fail, "您已经向该用户打过招呼了", 0).show();
+						NewToast.makeText(SquareActivity.this, R.drawable.fail, "您已经向该用户打过招呼了", Toast.LENGTH_SHORT).show();
 					}else {
 						commitTalk(bean1.getId(),"1");
 					}
@@ -478,7 +479,7 @@ public class SquareActivity extends Activity {
 					if (talk_status1.equals("1")) {
 						if (SquareActivity.this == null)
 							return;
-						NewToast.makeText(SquareActivity.this, R.drawable.fail, "您已经向该用户打过招呼了", 0).show();
+						NewToast.makeText(SquareActivity.this, R.drawable.fail, "您已经向该用户打过招呼了", Toast.LENGTH_SHORT).show();
 					}else {
 						commitTalk(bean2.getId(),"2");
 					}
@@ -616,7 +617,7 @@ public class SquareActivity extends Activity {
 		if (SquareActivity.this == null)
 			return;
 		if (!ConnectionUtil.isConnected(SquareActivity.this)) {
-			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			SquareEngine.getInstance().getLoveInfos(Util.getAppid(SquareActivity.this), Util.getVersion(SquareActivity.this), uuid,
 					new ICallBack<HashMap<String, Object>>() {
@@ -668,7 +669,7 @@ public class SquareActivity extends Activity {
 		if (SquareActivity.this == null)
 			return;
 		if (!ConnectionUtil.isConnected(SquareActivity.this)) {
-			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			SquareEngine.getInstance().getBestInfos(Util.getAppid(SquareActivity.this), Util.getVersion(SquareActivity.this), uuid,
 					new ICallBack<HashMap<String, Object>>() {
@@ -716,7 +717,7 @@ public class SquareActivity extends Activity {
 		if (SquareActivity.this == null)
 			return;
 		if (!ConnectionUtil.isConnected(SquareActivity.this)) {
-			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			SquareEngine.getInstance().getGoodInfos(Util.getAppid(SquareActivity.this), Util.getVersion(SquareActivity.this), uuid,
 					new ICallBack<HashMap<String, Object>>() {
@@ -779,11 +780,11 @@ public class SquareActivity extends Activity {
 				break;
 			case RECOMMENTS_NOTDATA:
 				stopProgressDialog();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, result_text, 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case RECOMMENTS_FAIL:
 				stopProgressDialog();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取强烈推荐数据失败，请稍后重试", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取强烈推荐数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case START:
 				startProgressDialog();
@@ -799,11 +800,11 @@ public class SquareActivity extends Activity {
 				break;
 			case GOOD_NOTDATA:
 				stopProgressDialog1();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, star_result_text, 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, star_result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case GOOD_FAIL:
 				stopProgressDialog1();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取今日明星数据失败，请稍后重试", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取今日明星数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case HAPPYSTART:
 				startProgressDialog3();
@@ -825,11 +826,11 @@ public class SquareActivity extends Activity {
 				stopProgressDialog3();
 				// result_text is shared by the recommendation, like, unlike and greet failures.
 				// The toast shows whichever request wrote it last.
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, result_text, 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case HAPPYFAIL:
 				stopProgressDialog3();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "心动失败", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "心动失败", Toast.LENGTH_SHORT).show();
 				break;
 			// Unliking shares the HAPPY dialog. Here it resets the flag to "0" so the next tap
 			// sends a like again.
@@ -860,11 +861,11 @@ public class SquareActivity extends Activity {
 				break;
 			case TALKNOTDATA:
 				stopProgressDialog4();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, result_text, 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case TALKFAIL:
 				stopProgressDialog4();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "打招呼失败", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "打招呼失败", Toast.LENGTH_SHORT).show();
 				break;
 			case LOVE_START:
 				startProgressDialog5();
@@ -889,11 +890,11 @@ public class SquareActivity extends Activity {
 				stopProgressDialog5();
 				// The server's rsttext is not used here. Both no-data and error show the same
 				// fixed message.
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取恋爱秀数据失败，稍后重试", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取恋爱秀数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case LOVE_FAIL:
 				stopProgressDialog5();
-				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取恋爱秀数据失败，稍后重试", 0).show();
+				NewToast.makeText(SquareActivity.this, R.drawable.fail, "获取恋爱秀数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -909,7 +910,7 @@ public class SquareActivity extends Activity {
 		if (SquareActivity.this == null)
 			return;
 		if (!ConnectionUtil.isConnected(SquareActivity.this)) {
-			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			HomeEngine.getInstance().talkInfo(Util.getAppid(SquareActivity.this), Util.getVersion(SquareActivity.this), uuid, id, 
 					new ICallBack<HashMap<String, String>>() {
@@ -959,7 +960,7 @@ public class SquareActivity extends Activity {
 		if (SquareActivity.this == null)
 			return;
 		if (!ConnectionUtil.isConnected(SquareActivity.this)) {
-			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			HomeEngine.getInstance().happyInfo(Util.getAppid(SquareActivity.this), Util.getVersion(SquareActivity.this), uuid, tuid, 
 					new ICallBack<HashMap<String, String>>() {
@@ -1009,7 +1010,7 @@ public class SquareActivity extends Activity {
 		if (SquareActivity.this == null)
 			return;
 		if (!ConnectionUtil.isConnected(SquareActivity.this)) {
-			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(SquareActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}else {
 			HomeEngine.getInstance().unHappyInfo(Util.getAppid(SquareActivity.this), Util.getVersion(SquareActivity.this), uuid, tuid, 
 					new ICallBack<HashMap<String, String>>() {
