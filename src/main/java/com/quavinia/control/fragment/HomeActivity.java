@@ -46,7 +46,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private PullToRefreshView mPullToRefreshView;
 	private RelativeLayout titlebar_goback, titlebar_right;
 	private MainGridAdapter adapter;
-	private Dialog mProgressDialog99;
+	private Dialog mProgressDialog;
 	/**
 	 * p is the page number sent as a string and starts at 1; a failed pull-up gives its page back.
 	 * k records which pull started the request, 0 for footer and 1 for header.
@@ -273,23 +273,23 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	};
 
 	private void startProgressDialog() {
-		mProgressDialog99 = Util.createLoadingDialog(HomeActivity.this);
-		mProgressDialog99.show();
+		mProgressDialog = Util.createLoadingDialog(HomeActivity.this);
+		mProgressDialog.show();
 	}
 
 	private void stopProgressDialog() {
-		if (mProgressDialog99 != null) {
-			mProgressDialog99.dismiss();
-			mProgressDialog99 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 
 
 	public void onDestroy() {
 		super.onDestroy();
-		if (mProgressDialog99 != null) {
-			mProgressDialog99.dismiss();
-			mProgressDialog99 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 

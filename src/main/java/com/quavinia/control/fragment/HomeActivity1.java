@@ -47,7 +47,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 	private String c_id="";
 	private String p_id="";
 	String name;
-	private Dialog mProgressDialog99;
+	private Dialog mProgressDialog;
 	SharedPreferences.Editor et;
 	private int k=0;//判断上拉和下拉
 	private HashMap<String, Object> hashMap;
@@ -259,8 +259,8 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 	 * 开启加载中提示
 	 */
 	private void startProgressDialog() {
-		mProgressDialog99 = Util.createLoadingDialog(HomeActivity1.this);
-		mProgressDialog99.show();
+		mProgressDialog = Util.createLoadingDialog(HomeActivity1.this);
+		mProgressDialog.show();
 	}
 	
 	/**
@@ -268,18 +268,18 @@ public class HomeActivity1 extends Activity implements View.OnClickListener{
 	 */
 	private void stopProgressDialog() {
 		// Cleared after dismissing, so a second call does nothing.
-		if (mProgressDialog99 != null) {
-			mProgressDialog99.dismiss();
-			mProgressDialog99 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mProgressDialog99 != null) {
-			mProgressDialog99.dismiss();
-			mProgressDialog99 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 	

@@ -42,7 +42,7 @@ public class InfoActivity extends Activity{
 	private HashMap<String, Object> hashMap;
 	private ArrayList<HomeBean> array;
 	private final int SUCCESS = 0, NOTDATA = 1, FAIL = 2, START = 3;
-	private Dialog mProgressDialog7;
+	private Dialog mProgressDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,8 +183,8 @@ public class InfoActivity extends Activity{
 		if(this!=null){
 		// A fetch still running when the screen starts again has a dialog of its own: it goes first.
 		stopProgressDialog();
-		mProgressDialog7 = Util.createLoadingDialog(this);
-		mProgressDialog7.show();
+		mProgressDialog = Util.createLoadingDialog(this);
+		mProgressDialog.show();
 		}
 	}
 	
@@ -192,9 +192,9 @@ public class InfoActivity extends Activity{
 	 * 关闭加载中提示
 	 */
 	private void stopProgressDialog() {
-		if (mProgressDialog7 != null) {
-			mProgressDialog7.dismiss();
-			mProgressDialog7 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 	
@@ -202,9 +202,9 @@ public class InfoActivity extends Activity{
 	public void onDestroy() {
 		super.onDestroy();
 		// Dismissed here so the dialog window does not outlive the activity.
-		if (mProgressDialog7 != null) {
-			mProgressDialog7.dismiss();
-			mProgressDialog7 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 }

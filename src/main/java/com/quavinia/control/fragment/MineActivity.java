@@ -101,9 +101,9 @@ public class MineActivity extends Activity implements OnClickListener {
 	private String str;
 	private String result_text1;
 	private TextView mine_top_vip_tv;
-	private Dialog mProgressDialog8;
-	private Dialog mProgressDialog81;
-	private Dialog mProgressDialog82;
+	private Dialog mProgressDialog;
+	private Dialog mProgressDialog1;
+	private Dialog mProgressDialog2;
 	/**
 	 * Message codes for the handler. They are compared by value only, so two codes must never
 	 * share a number.
@@ -671,8 +671,8 @@ public class MineActivity extends Activity implements OnClickListener {
 	 */
 	private void startProgressDialog() {
 		if(MineActivity.this!=null){
-			mProgressDialog8 = Util.createLoadingDialog(MineActivity.this);
-			mProgressDialog8.show();
+			mProgressDialog = Util.createLoadingDialog(MineActivity.this);
+			mProgressDialog.show();
 		}
 		
 	}
@@ -681,37 +681,37 @@ public class MineActivity extends Activity implements OnClickListener {
 	 * The field is cleared after dismiss, so a second stop for the same flow does nothing.
 	 */
 	private void stopProgressDialog() {
-		if (mProgressDialog8 != null) {
-			mProgressDialog8.dismiss();
-			mProgressDialog8 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 
 	private void startProgressDialog1() {
-		mProgressDialog81 = Util.createLoadingDialog(MineActivity.this);
-		mProgressDialog81.show();
+		mProgressDialog1 = Util.createLoadingDialog(MineActivity.this);
+		mProgressDialog1.show();
 	}
 
 	private void stopProgressDialog1() {
-		if (mProgressDialog81 != null) {
-			mProgressDialog81.dismiss();
-			mProgressDialog81 = null;
+		if (mProgressDialog1 != null) {
+			mProgressDialog1.dismiss();
+			mProgressDialog1 = null;
 		}
 	}
 	private void startProgressDialog2() {
 		if(MineActivity.this!=null){
 			// A profile fetch still running when the screen starts again has a dialog of its own.
 			stopProgressDialog2();
-			mProgressDialog82 = Util.createLoadingDialog(MineActivity.this);
-			mProgressDialog82.show();
+			mProgressDialog2 = Util.createLoadingDialog(MineActivity.this);
+			mProgressDialog2.show();
 		}
 		
 	}
 
 	private void stopProgressDialog2() {
-		if (mProgressDialog82 != null) {
-			mProgressDialog82.dismiss();
-			mProgressDialog82 = null;
+		if (mProgressDialog2 != null) {
+			mProgressDialog2.dismiss();
+			mProgressDialog2 = null;
 		}
 	}
 	/**

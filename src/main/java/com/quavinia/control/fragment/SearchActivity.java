@@ -62,7 +62,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	private String uuid;
 
-	private Dialog mProgressDialog11;
+	private Dialog mProgressDialog;
 
 	private ArrayList<HomeBean> array;
 
@@ -353,16 +353,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 	/** 显示加载提示 **/
 	private void startProgressDialog() {
-		mProgressDialog11 = Util.createLoadingDialog(this);
-		mProgressDialog11.show();
+		mProgressDialog = Util.createLoadingDialog(this);
+		mProgressDialog.show();
 	}
 
 	/** 移除加载提示 **/
 	private void stopProgressDialog() {
 		// Clears the reference so a second call does nothing.
-		if (mProgressDialog11 != null) {
-			mProgressDialog11.dismiss();
-			mProgressDialog11 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 
@@ -382,9 +382,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 
 		// Dismissed here so the dialog does not outlive its window.
-		if (mProgressDialog11 != null) {
-			mProgressDialog11.dismiss();
-			mProgressDialog11 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 

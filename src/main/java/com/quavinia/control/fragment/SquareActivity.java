@@ -118,13 +118,13 @@ public class SquareActivity extends Activity {
 	 * close together each update their own card.
 	 */
 	private String type;
-	private Dialog mProgressDialog6;
+	private Dialog mProgressDialog;
 	HashMap<String, String> happy_map;
 	HashMap<String, String> talk_map;
 	private String result_love_text;
 	private HashMap<String, Object> lovemap;
 	private ArrayList<SquareLoveBean> love_array;
-	private Dialog gProgressDialog33;
+	private Dialog gProgressDialog1;
 	private Dialog gProgressDialog3;
 	private Dialog gProgressDialog4;
 	private Dialog gProgressDialog5;
@@ -1076,15 +1076,15 @@ public class SquareActivity extends Activity {
 	private void startProgressDialog() {
 		if (SquareActivity.this == null)
 			return;
-		mProgressDialog6 = Util.createLoadingDialog(SquareActivity.this);
-		mProgressDialog6.show();
+		mProgressDialog = Util.createLoadingDialog(SquareActivity.this);
+		mProgressDialog.show();
 	}
 	
 	private void startProgressDialog1() {
 		if (SquareActivity.this == null)
 			return;
-		gProgressDialog33 = Util.createLoadingDialog(SquareActivity.this);
-		gProgressDialog33.show();
+		gProgressDialog1 = Util.createLoadingDialog(SquareActivity.this);
+		gProgressDialog1.show();
 	}
 	
 	private void startProgressDialog3() {
@@ -1113,16 +1113,16 @@ public class SquareActivity extends Activity {
 	 * no-op.
 	 */
 	private void stopProgressDialog() {
-		if (mProgressDialog6 != null) {
-			mProgressDialog6.dismiss();
-			mProgressDialog6 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 	
 	private void stopProgressDialog1() {
-		if (gProgressDialog33 != null) {
-			gProgressDialog33.dismiss();
-			gProgressDialog33 = null;
+		if (gProgressDialog1 != null) {
+			gProgressDialog1.dismiss();
+			gProgressDialog1 = null;
 		}
 	}
 	private void stopProgressDialog3() {
@@ -1152,13 +1152,13 @@ public class SquareActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mProgressDialog6 != null) {
-			mProgressDialog6.dismiss();
-			mProgressDialog6 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
-		if (gProgressDialog33 != null) {
-			gProgressDialog33.dismiss();
-			gProgressDialog33 = null;
+		if (gProgressDialog1 != null) {
+			gProgressDialog1.dismiss();
+			gProgressDialog1 = null;
 		}
 		if (gProgressDialog3 != null) {
 			gProgressDialog3.dismiss();
