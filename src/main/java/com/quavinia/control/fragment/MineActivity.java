@@ -781,9 +781,6 @@ public class MineActivity extends Activity implements OnClickListener {
 					// The name is kept in picTempUri because the camera result is read back from
 					// this path.
 					picTempUri = "temp" + new Date() + ".jpg";
-					File picPath = new File(
-							Environment.getExternalStorageDirectory(),
-							picTempUri);
 					i.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(Environment
 									.getExternalStorageDirectory(),
@@ -837,8 +834,7 @@ public class MineActivity extends Activity implements OnClickListener {
 					// full-size file is never what gets posted.
 					bitmap = ImageUtils.decodeSampledBitmap(file.getPath(),
 							150, 100);
-					String str = ImageUtils.bitmapToString(bitmap);
-					postData(str);
+					postData(ImageUtils.bitmapToString(bitmap));
 				}
 			} finally {
 				if (cursor != null) {
@@ -865,8 +861,7 @@ public class MineActivity extends Activity implements OnClickListener {
 				} else {
 					bitmap = ImageUtils.decodeSampledBitmap(picture.getPath(),
 							150, 100);
-					String str = ImageUtils.bitmapToString(bitmap);
-					postData(str);
+					postData(ImageUtils.bitmapToString(bitmap));
 				}
 			}
 		}
