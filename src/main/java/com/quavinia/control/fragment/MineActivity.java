@@ -101,9 +101,9 @@ public class MineActivity extends Activity implements OnClickListener {
 	private String str;
 	private String result_text1;
 	private TextView mine_top_vip_tv;
-	private Dialog mProgressDialog8;
-	private Dialog mProgressDialog81;
-	private Dialog mProgressDialog82;
+	private Dialog mProgressDialog;
+	private Dialog mProgressDialog1;
+	private Dialog mProgressDialog2;
 	/**
 	 * Message codes for the handler. They are compared by value only, so two codes must never
 	 * share a number.
@@ -192,7 +192,7 @@ public class MineActivity extends Activity implements OnClickListener {
 				getImgFromService(maine_top_iv,url1);
 				// The new avatar url is also stored under "face_url" in the "mylove" preferences,
 				// so other screens can read the current avatar without a network call.
-				SharedPreferences sp = getSharedPreferences("mylove", 0);
+				SharedPreferences sp = getSharedPreferences("mylove", MODE_PRIVATE);
 				Editor et = sp.edit();
 				et.putString("face_url", url1);
 				et.commit();
@@ -229,7 +229,7 @@ public class MineActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.mine);
 		MyLoveApplication.getInstance().addActivity(this);
 		// If no uuid has been saved yet, "0" is sent to the server as the uuid.
-		SharedPreferences sp = getSharedPreferences("mylove", 0);
+		SharedPreferences sp = getSharedPreferences("mylove", MODE_PRIVATE);
 		uuid = sp.getString("uuid", "0");
 		if (savedInstanceState != null) {
 			picTempUri = savedInstanceState.getString("picTempUri");
@@ -671,8 +671,8 @@ public class MineActivity extends Activity implements OnClickListener {
 	 */
 	private void startProgressDialog() {
 		if(MineActivity.this!=null){
-			mProgressDialog8 = Util.createLoadingDialog(MineActivity.this);
-			mProgressDialog8.show();
+			mProgressDialog = Util.createLoadingDialog(MineActivity.this);
+			mProgressDialog.show();
 		}
 		
 	}
@@ -681,37 +681,37 @@ public class MineActivity extends Activity implements OnClickListener {
 	 * The field is cleared after dismiss, so a second stop for the same flow does nothing.
 	 */
 	private void stopProgressDialog() {
-		if (mProgressDialog8 != null) {
-			mProgressDialog8.dismiss();
-			mProgressDialog8 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 
 	private void startProgressDialog1() {
-		mProgressDialog81 = Util.createLoadingDialog(MineActivity.this);
-		mProgressDialog81.show();
+		mProgressDialog1 = Util.createLoadingDialog(MineActivity.this);
+		mProgressDialog1.show();
 	}
 
 	private void stopProgressDialog1() {
-		if (mProgressDialog81 != null) {
-			mProgressDialog81.dismiss();
-			mProgressDialog81 = null;
+		if (mProgressDialog1 != null) {
+			mProgressDialog1.dismiss();
+			mProgressDialog1 = null;
 		}
 	}
 	private void startProgressDialog2() {
 		if(MineActivity.this!=null){
 			// A profile fetch still running when the screen starts again has a dialog of its own.
 			stopProgressDialog2();
-			mProgressDialog82 = Util.createLoadingDialog(MineActivity.this);
-			mProgressDialog82.show();
+			mProgressDialog2 = Util.createLoadingDialog(MineActivity.this);
+			mProgressDialog2.show();
 		}
 		
 	}
 
 	private void stopProgressDialog2() {
-		if (mProgressDialog82 != null) {
-			mProgressDialog82.dismiss();
-			mProgressDialog82 = null;
+		if (mProgressDialog2 != null) {
+			mProgressDialog2.dismiss();
+			mProgressDialog2 = null;
 		}
 	}
 	/**
@@ -781,9 +781,6 @@ public class MineActivity extends Activity implements OnClickListener {
 					// The name is kept in picTempUri because the camera result is read back from
 					// this path.
 					picTempUri = "temp" + new Date() + ".jpg";
-					File picPath = new File(
-							Environment.getExternalStorageDirectory(),
-							picTempUri);
 					i.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(Environment
 									.getExternalStorageDirectory(),
@@ -837,8 +834,7 @@ public class MineActivity extends Activity implements OnClickListener {
 					// full-size file is never what gets posted.
 					bitmap = ImageUtils.decodeSampledBitmap(file.getPath(),
 							150, 100);
-					String str = ImageUtils.bitmapToString(bitmap);
-					postData(str);
+					postData(ImageUtils.bitmapToString(bitmap));
 				}
 			} finally {
 				if (cursor != null) {
@@ -865,8 +861,7 @@ public class MineActivity extends Activity implements OnClickListener {
 				} else {
 					bitmap = ImageUtils.decodeSampledBitmap(picture.getPath(),
 							150, 100);
-					String str = ImageUtils.bitmapToString(bitmap);
-					postData(str);
+					postData(ImageUtils.bitmapToString(bitmap));
 				}
 			}
 		}
