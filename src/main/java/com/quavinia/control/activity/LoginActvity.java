@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MyLoveApplication;
@@ -90,7 +91,7 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 
 	private void LoginInfo() {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
-			NewToast.makeText(getApplicationContext(), R.drawable.cone, "网络异常，稍后重试", 0)
+			NewToast.makeText(getApplicationContext(), R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			RegistEngine.getInstance().login(Util.getAppid(getApplicationContext()),Util.getVersion(getApplicationContext()), account, pwd,
@@ -172,12 +173,12 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 			case NOTDATA:
 				stopProgressDialog();
 				NewToast.makeText(LoginActvity.this, R.drawable.fail,
-						result_text, 0).show();
+						result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
 				stopProgressDialog();
 				NewToast.makeText(LoginActvity.this, R.drawable.fail,
-						"登陆操作失败，请稍后重试", 0).show();
+						"登陆操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case START:
 				startProgressDialog();
@@ -210,13 +211,13 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 			account = login_name.getText().toString().trim();
 			pwd = login_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(account)) {
-				NewToast.makeText(LoginActvity.this, R.drawable.fail, "账号不能为空", 0)
+				NewToast.makeText(LoginActvity.this, R.drawable.fail, "账号不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if (TextUtils.isEmpty(pwd)) {
-				NewToast.makeText(LoginActvity.this, R.drawable.fail, "密码不能为空", 0)
+				NewToast.makeText(LoginActvity.this, R.drawable.fail, "密码不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if (!Util.isPwd(pwd)) {
-				NewToast.makeText(LoginActvity.this, R.drawable.fail, "密码格式不正确", 0)
+				NewToast.makeText(LoginActvity.this, R.drawable.fail, "密码格式不正确", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				LoginInfo();

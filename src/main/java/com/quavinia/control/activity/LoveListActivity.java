@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.adapter.SquareLoveAdapter;
@@ -93,7 +94,7 @@ public class LoveListActivity extends Activity {
 		if (!ConnectionUtil.isConnected(LoveListActivity.this)) {
 			// 网络异常
 			NewToast.makeText(LoveListActivity.this, R.drawable.cone, "网络异常，稍后重试",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			SquareEngine
 					.getInstance()
@@ -159,12 +160,12 @@ public class LoveListActivity extends Activity {
 			case LOVE_NOTDATA:
 				stopProgressDialog5();
 				NewToast.makeText(LoveListActivity.this, R.drawable.fail,
-						result_love_text, 0).show();
+						result_love_text, Toast.LENGTH_SHORT).show();
 				break;
 			case LOVE_FAIL:
 				stopProgressDialog5();
 				NewToast.makeText(LoveListActivity.this, R.drawable.fail,
-						"获取恋爱秀数据失败，稍后重试", 0).show();
+						"获取恋爱秀数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case LOVE_START:
 				startProgressDialog5();

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MyLoveApplication;
@@ -537,11 +538,11 @@ public class SelectActivity extends Activity implements OnClickListener {
 			// Heights are checked before ages, so only the height message appears when both ranges
 			// are reversed.
 			if(k4!=0&&k4<k3){//判断身高是否正确
-				NewToast.makeText(this, R.drawable.fail, "身高条件选择有误", 0).show();
+				NewToast.makeText(this, R.drawable.fail, "身高条件选择有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(k2!=0&&k2<k1){//判断年龄是否正确
-				NewToast.makeText(this, R.drawable.fail, "年龄条件选择有误", 0).show();
+				NewToast.makeText(this, R.drawable.fail, "年龄条件选择有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent=new Intent();
@@ -572,7 +573,7 @@ public class SelectActivity extends Activity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);  
         // Returning from the city picker with no data clears the stored city.
         if(data==null){//没有选择城市
-        	NewToast.makeText(this, R.drawable.fail, "选择城市失败", 0).show();
+        	NewToast.makeText(this, R.drawable.fail, "选择城市失败", Toast.LENGTH_SHORT).show();
         	selection_address_et.setText("点击选择城市");
         	provinceid="";
         	et.putString("provinceid", "");

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MainLoveActivity;
@@ -109,11 +110,11 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                                    break;
                                                                case LOVE_NOTDATA:
                                                                    stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_love_text, 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_love_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case LOVE_FAIL:
                                                                    stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "获取数据失败，稍后重试", 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "获取数据失败，稍后重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case LOVE_SUCCESS:
                                                                    stopProgressDialog5();
@@ -148,21 +149,21 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                                    }
                                                                    break;
                                                                case TALKNOTDATA:
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case TALKFAIL:
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "打招呼失败，请稍后重试", 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "打招呼失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case SUCCESS:
                                                                    stopProgressDialog5();
                                                                    break;
                                                                case FAIL:
                                                                    stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "编辑昵称失败，稍后基本资料设置中重试", 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "编辑昵称失败，稍后基本资料设置中重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case NOTDATA:
                                                                    stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                            }
                                                        }
@@ -231,7 +232,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.selectone);
         MyLoveApplication.getInstance().addActivity(SelectOneActivity.this);
         // 获取用户uuid
-        uuid = getSharedPreferences("mylove", 0).getString("uuid", "");
+        uuid = getSharedPreferences("mylove", MODE_PRIVATE).getString("uuid", "");
         // The launching intent must carry a "from" extra. Without it, from is null and the equals
         // calls here, in onKeyDown and in the navigation paths throw.
         from = getIntent().getStringExtra("from");
@@ -253,7 +254,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     if (!TextUtils.isEmpty(nickname)) {
                         changeBasicInfo();
                     } else {
-                        NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "输入内容不能为空", 0).show();
+                        NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "输入内容不能为空", Toast.LENGTH_SHORT).show();
                     }
                 }
             }).setNegativeButton("取消", null).show();
@@ -393,7 +394,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         if (!ConnectionUtil.isConnected(SelectOneActivity.this)) {
             // Offline, nothing is loaded and no retry is made; the user stays on an empty screen
             // until going back.
-            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             // The 6 requested here must match the size check in updateUI; a different number makes
             // that method leave the screen.
@@ -504,7 +505,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         // The application context is used so the toast and the request do not depend on this
         // activity still being shown.
         if (!ConnectionUtil.isConnected(SelectOneActivity.this.getApplicationContext())) {
-            NewToast.makeText(SelectOneActivity.this.getApplicationContext(), R.drawable.cone, "网络异常，稍后重试", 0).show();
+            NewToast.makeText(SelectOneActivity.this.getApplicationContext(), R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             HomeEngine.getInstance().talkInfo(Util.getAppid(SelectOneActivity.this.getApplicationContext()), Util.getVersion(SelectOneActivity.this.getApplicationContext()), uuid, tuid, new BaseStrategyHandler.ICallBack<HashMap<String, String>>() {
                 @Override
@@ -628,7 +629,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
      */
     private void changeBasicInfo() {
         if (!ConnectionUtil.isConnected(SelectOneActivity.this.getApplicationContext())) {
-            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             // Only the nickname is filled in; every other field of the basic-info request is
             // passed as an empty string.
@@ -639,9 +640,9 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onTaskStart() {
                     Message msg = new Message();
-                    // 0 is LOVE_START, so saving the nickname shows the same progress dialog as
-                    // loading. The SUCCESS, FAIL and NOTDATA cases dismiss it.
-                    msg.what = 0;
+                    // Saving the nickname shows the same progress dialog as loading. The SUCCESS,
+                    // FAIL and NOTDATA cases dismiss it.
+                    msg.what = LOVE_START;
                     handler.sendMessage(msg);
                 }
                 
