@@ -277,7 +277,6 @@ public class MyPicsActivity extends Activity {
 			// as [{"photo": url}].
 			case PICSUCCESS:
 				stopProgressDialog();
-				String json="[{\"photo\":\""+url+"\"}]";
 				JSONArray jsA;
 				try {
 					jsA = new JSONArray();
@@ -361,7 +360,6 @@ public class MyPicsActivity extends Activity {
 				// The name is kept in a field so onActivityResult can open the same file after the
 				// camera returns.
 				picTempUri = "temp" + new Date() + ".jpg";
-				new File(Environment.getExternalStorageDirectory(), picTempUri);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						Environment.getExternalStorageDirectory(), picTempUri)));
 
@@ -477,7 +475,7 @@ public class MyPicsActivity extends Activity {
 							picMap = params;
 							if (!picMap.get("rstcode").equals("1")) {
 
-								if (TextUtils.isEmpty((String) picMap
+								if (TextUtils.isEmpty(picMap
 										.get("rsttext"))
 										|| picMap.get("rsttext").equals("null")) {
 									result_text = "上传图片失败，请稍后重试";
@@ -533,7 +531,7 @@ public class MyPicsActivity extends Activity {
 							picMap = params;
 							if (!picMap.get("rstcode").equals("1")) {
 
-								if (TextUtils.isEmpty((String) picMap
+								if (TextUtils.isEmpty(picMap
 										.get("rsttext"))
 										|| picMap.get("rsttext").equals("null")) {
 									result_text = "上传图片失败，请稍后重试";
@@ -589,7 +587,7 @@ public class MyPicsActivity extends Activity {
 							picMap = params;
 							if (!picMap.get("rstcode").equals("1")) {
 
-								if (TextUtils.isEmpty((String) picMap
+								if (TextUtils.isEmpty(picMap
 										.get("rsttext"))
 										|| picMap.get("rsttext").equals("null")) {
 									result_text = "删除图片失败，请稍后重试";

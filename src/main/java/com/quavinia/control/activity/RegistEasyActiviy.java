@@ -340,8 +340,7 @@ public class RegistEasyActiviy extends Activity implements View.OnClickListener 
 	private String getStr(String str) {
 		// Keeps only the text before the age suffix, so "25岁" becomes "25". birthday therefore
 		// holds an age number, not a date.
-		String newStr = str.split("岁")[0];
-		return newStr;
+		return str.split("岁")[0];
 	}
 
 	// 等待加载提示框

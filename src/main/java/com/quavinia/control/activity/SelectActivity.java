@@ -598,15 +598,13 @@ public class SelectActivity extends Activity implements OnClickListener {
 	 * becomes "25".
 	 */
 	private String getStr(String str){
-		String newStr=str.split("岁")[0];
-		return newStr;
+		return str.split("岁")[0];
 	}
 	
 	/**
 	 * For example, "172cm" becomes "172".
 	 */
 	private String getStr_height(String str){
-		String newStr=str.split("cm")[0];
-		return newStr;
+		return str.split("cm")[0];
 	}
 }

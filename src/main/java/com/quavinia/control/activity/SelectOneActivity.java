@@ -580,8 +580,6 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         // cancels whichever timer is current.
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
-            int i = 10;
-            
             @Override
             public void run() {
                 Message msg = new Message();

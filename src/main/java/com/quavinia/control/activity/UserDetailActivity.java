@@ -398,12 +398,12 @@ public class UserDetailActivity extends Activity implements
                         public void onTaskFinish(HashMap<String, String> params) {
                             map = params;
                             if (!map.get("rstcode").equals("1")) {
-                                if (TextUtils.isEmpty((String) map
+                                if (TextUtils.isEmpty(map
                                         .get("rsttext"))
                                         || map.get("rsttext").equals("null")) {
                                     result_text = "打招呼失败，请稍后重试";
                                 } else {
-                                    result_text = (String) map
+                                    result_text = map
                                             .get("rsttext");
                                 }
                                 Message msg = new Message();
@@ -672,8 +672,7 @@ public class UserDetailActivity extends Activity implements
      * "", since split keeps the leading empty piece.
      */
     private String getStr(String str) {
-        String[] arrays = str.split("-");
-        return arrays[0];
+        return str.split("-")[0];
 
     }
 
