@@ -65,7 +65,7 @@ public class MyPicsActivity extends Activity {
 	/**
 	 * Request code for camera capture. Gallery picks use request code 0.
 	 */
-	private final int RESULT_TANKPICTURE_CODE = 112;
+	private final int RESULT_TAKEPICTURE_CODE = 112;
 	private String url, result_text, uuid;
 	private PopupWindow popupWindow;
 	private View popupWindowView;
@@ -82,14 +82,14 @@ public class MyPicsActivity extends Activity {
 			PICSUCCESS = 4, PICNOTDATA = 5, PICFAIL = 6, AGAINSUCCESS = 7,
 			CANCELPICSUCCESS = 8;
 	/**
-	 * k holds the grid position chosen for deletion. It is read again when the deletion is
-	 * confirmed and after the server agrees.
+	 * deletePosition holds the grid position chosen for deletion. It is read again when the
+	 * deletion is confirmed and after the server agrees.
 	 */
-	private int width, k;
+	private int width, deletePosition;
 	/**
 	 * The single add tile shown before the photo list has loaded.
 	 */
-	private int temp[] = { R.drawable.add_pic };
+	private int addTile[] = { R.drawable.add_pic };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class MyPicsActivity extends Activity {
 		findView();
 
 		// This adapter is local, so the field adapter stays unset until the first SUCCESS message.
-		MypicAdapter adapter = new MypicAdapter(MyPicsActivity.this, temp, "1",
+		MypicAdapter adapter = new MypicAdapter(MyPicsActivity.this, addTile, "1",
 				width);
 		my_gallery.setAdapter(adapter);
 
@@ -150,8 +150,8 @@ public class MyPicsActivity extends Activity {
 					if (position == (array.size())) {
 						getImg();
 					} else {
-						k = position;
-						showLoginDialog();
+						deletePosition = position;
+						showDeleteDialog();
 					}
 
 				}
@@ -304,11 +304,11 @@ public class MyPicsActivity extends Activity {
 				myPics();
 				break;
 				
-			// The photo is removed locally at index k, with no refetch, so k must still point at
-			// the photo that was sent for deletion.
+			// The photo is removed locally at index deletePosition, with no refetch, so it must still
+			// point at the photo that was sent for deletion.
 			case CANCELPICSUCCESS:
 				stopProgressDialog();
-				array.remove(k);
+				array.remove(deletePosition);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -363,7 +363,7 @@ public class MyPicsActivity extends Activity {
 				i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						Environment.getExternalStorageDirectory(), picTempUri)));
 
-				startActivityForResult(i, RESULT_TANKPICTURE_CODE);
+				startActivityForResult(i, RESULT_TAKEPICTURE_CODE);
 			}
 		});
 
@@ -423,7 +423,7 @@ public class MyPicsActivity extends Activity {
 
 		// The file is opened using the name stored when the capture began (kept across a
 		// recreation). If the file is missing, nothing happens.
-		if (resultCode == RESULT_OK && requestCode == RESULT_TANKPICTURE_CODE) {
+		if (resultCode == RESULT_OK && requestCode == RESULT_TAKEPICTURE_CODE) {
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}
@@ -509,13 +509,13 @@ public class MyPicsActivity extends Activity {
 	/**
 	 * Registers the uploaded url as a photo. Success triggers a reload of the list.
 	 */
-	private void postDataAgain(JSONArray str) {
+	private void postDataAgain(JSONArray photos) {
 		if (!ConnectionUtil.isConnected(this)) {
 			NewToast.makeText(getApplicationContext(), R.drawable.cone,
 					"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		} else {
 			MineEngine.getInstance().postagainPic(Util.getAppid(this),
-					Util.getVersion(this), uuid, str,
+					Util.getVersion(this), uuid, photos,
 					new ICallBack<HashMap<String, String>>() {
 
 						@Override
@@ -565,13 +565,13 @@ public class MyPicsActivity extends Activity {
 	 * Asks the server to delete the photo. Failures reuse PICNOTDATA and PICFAIL, so they show the
 	 * same toasts as upload failures.
 	 */
-	private void postRemvoeData(JSONArray str) {
+	private void postRemoveData(JSONArray photos) {
 		if (!ConnectionUtil.isConnected(this)) {
 			NewToast.makeText(getApplicationContext(), R.drawable.cone,
 					"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		} else {
 			MineEngine.getInstance().cancelPic(Util.getAppid(this),
-					Util.getVersion(this), uuid, str,
+					Util.getVersion(this), uuid, photos,
 					new ICallBack<HashMap<String, String>>() {
 
 						@Override
@@ -617,7 +617,7 @@ public class MyPicsActivity extends Activity {
 
 	}
 	// 删除我的生活照
-	private void showLoginDialog() {
+	private void showDeleteDialog() {
 		View v = LayoutInflater.from(this).inflate(R.layout.cancel, null);
 
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -649,9 +649,9 @@ public class MyPicsActivity extends Activity {
 						try {
 							jsonArray = new JSONArray();
 					    // The delete request uses the same [{"photo": ...}] shape as registration,
-					    // with the stored path at k.
-					    jsonArray.put(new JSONObject().put("photo", array.get(k)));
-					    postRemvoeData(jsonArray);
+					    // with the stored path at deletePosition.
+					    jsonArray.put(new JSONObject().put("photo", array.get(deletePosition)));
+					    postRemoveData(jsonArray);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
