@@ -266,13 +266,13 @@ public class LoginActvity extends Activity implements View.OnClickListener {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			// Consumed: the screen stays behind the exit dialog until its OK.
-			showLoginDialog();
+			showExitDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void showLoginDialog() {
+	private void showExitDialog() {
 		View v = LayoutInflater.from(this).inflate(R.layout.back, null);
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCanceledOnTouchOutside(true);

@@ -159,10 +159,10 @@ public class MoreInfoActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.moreinfo);
 		MyLoveApplication.getInstance().addActivity(this);
-		SharedPreferences vipSP = getSharedPreferences(
+		SharedPreferences sp = getSharedPreferences(
 				"mylove", MODE_PRIVATE);
 		// Falls back to "0" when no uuid has been stored.
-		uuid = vipSP.getString("uuid", "0");
+		uuid = sp.getString("uuid", "0");
 		// Views must be found before listeners are set. The detail fetch comes last so the
 		// spinners already have adapters when updateUI selects positions.
 		findView();

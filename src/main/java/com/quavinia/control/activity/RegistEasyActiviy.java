@@ -130,7 +130,7 @@ public class RegistEasyActiviy extends Activity implements View.OnClickListener 
 			switch (msg.what) {
 			case SUCCESS:
 				stopProgressDialog();
-				showLoginDialog(name, pwd);
+				showAccountDialog(name, pwd);
 				break;
 			case NOTDATA:
 				stopProgressDialog();
@@ -265,7 +265,7 @@ public class RegistEasyActiviy extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void showLoginDialog(String name, final String pwd) {
+	private void showAccountDialog(String name, final String pwd) {
 		final View v = LayoutInflater.from(this).inflate(R.layout.notice, null);
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// 点击提示框外部是否可取消
@@ -373,7 +373,7 @@ public class RegistEasyActiviy extends Activity implements View.OnClickListener 
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// 返回键，主要处理
-			showLoginDialog();
+			showExitDialog();
 			// Consumed, so the screen stays open under the exit dialog.
 			return true;
 		}
@@ -381,7 +381,7 @@ public class RegistEasyActiviy extends Activity implements View.OnClickListener 
 	}
 
 	// 退出提示框
-	private void showLoginDialog() {
+	private void showExitDialog() {
 		// Exit confirmation: OK finishes this screen and asks the application to exit. Cancel or
 		// an outside tap only closes the dialog.
 		View v = LayoutInflater.from(this).inflate(R.layout.back, null);

@@ -111,7 +111,7 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	private void commitRegistInfo() {
+	private void resetPwd() {
 		// When offline, no request is made and only a toast is shown.
 		if (ConnectionUtil.isConnected(getApplicationContext())) { // true
 			RegistEngine.getInstance().restPwdInfo(
@@ -202,7 +202,7 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
 			}
 
 			// newpwd is the value sent; after the checks it equals pwd.
-			commitRegistInfo();
+			resetPwd();
 			break;
 		}
 	}

@@ -336,7 +336,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     // is blocked in the same round, photos included.
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             case R.id.select_ll1: // 1号
@@ -350,7 +350,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     getAnimation(ll1);// 获取动画
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             case R.id.select_iv2:// 2号
@@ -364,7 +364,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     getAnimation(ll2);// 获取动画
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             case R.id.select_ll2:// 2号
@@ -378,7 +378,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     getAnimation(ll2);// 获取动画
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             default:
@@ -575,7 +575,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     /**
      * 启动计时器，一秒后发送计时消息，剩余次数减一
      */
-    private void getTask() {
+    private void startTimer() {
         // A new Timer is made for every pick and the field is overwritten. The TIME handler
         // cancels whichever timer is current.
         timer = new Timer();
