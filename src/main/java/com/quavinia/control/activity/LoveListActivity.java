@@ -37,7 +37,7 @@ public class LoveListActivity extends Activity {
 	private final int LOVE_NOTDATA = 18;
 	private final int LOVE_FAIL = 19;
 	private final int LOVE_START = 20;
-	private Dialog gProgressDialog5;
+	private Dialog mProgressDialog;
 	String uuid;
 	private XListView squarelove_list;
 	private ArrayList<SquareLoveBean> love_array;
@@ -150,7 +150,7 @@ public class LoveListActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LOVE_SUCCESS:
-				stopProgressDialog5();
+				stopProgressDialog();
 				if (love_array != null && love_array.size() != 0) {
 					SquareLoveAdapter adapter = new SquareLoveAdapter(
 							LoveListActivity.this, love_array);
@@ -158,44 +158,44 @@ public class LoveListActivity extends Activity {
 				}
 				break;
 			case LOVE_NOTDATA:
-				stopProgressDialog5();
+				stopProgressDialog();
 				NewToast.makeText(LoveListActivity.this, R.drawable.fail,
 						result_love_text, Toast.LENGTH_SHORT).show();
 				break;
 			case LOVE_FAIL:
-				stopProgressDialog5();
+				stopProgressDialog();
 				NewToast.makeText(LoveListActivity.this, R.drawable.fail,
 						"获取恋爱秀数据失败，稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case LOVE_START:
-				startProgressDialog5();
+				startProgressDialog();
 				break;
 			}
 		};
 	};
 
-	private void startProgressDialog5() {
+	private void startProgressDialog() {
 		if (LoveListActivity.this != null) {
-			gProgressDialog5 = Util.createLoadingDialog(
+			mProgressDialog = Util.createLoadingDialog(
 					LoveListActivity.this
 			);
-			gProgressDialog5.show();
+			mProgressDialog.show();
 		}
 	}
 
-	private void stopProgressDialog5() {
-		if (gProgressDialog5 != null) {
-			gProgressDialog5.dismiss();
-			gProgressDialog5 = null;
+	private void stopProgressDialog() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (gProgressDialog5 != null) {
-			gProgressDialog5.dismiss();
-			gProgressDialog5 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 }

@@ -106,18 +106,18 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                            super.handleMessage(msg);
                                                            switch (msg.what) {
                                                                case LOVE_START:
-                                                                   startProgressDialog5();
+                                                                   startProgressDialog();
                                                                    break;
                                                                case LOVE_NOTDATA:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_love_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case LOVE_FAIL:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "获取数据失败，稍后重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case LOVE_SUCCESS:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    updateUI(count);
                                                                    break;
                                                                case TIME:
@@ -155,14 +155,14 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                                    NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "打招呼失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case SUCCESS:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    break;
                                                                case FAIL:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "编辑昵称失败，稍后基本资料设置中重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case NOTDATA:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                            }
@@ -176,7 +176,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     private String              from;
     private String              nickname;
     private HashMap<String, String> hashMap;
-    private Dialog              gProgressDialog5   = null;
+    private Dialog              mProgressDialog    = null;
     
     // 初始化ui，于数据显示
     protected void updateUI(int count) {
@@ -443,24 +443,24 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     /**
      * 开始弹出progressDialog
      */
-    private void startProgressDialog5() {
+    private void startProgressDialog() {
         if (SelectOneActivity.this != null) {
             // A dialog still held (loading and the nickname save can overlap) is dismissed before
-            // the new one replaces it, so stopProgressDialog5 and onDestroy dismiss all of them.
-            stopProgressDialog5();
-            gProgressDialog5 = Util.createLoadingDialog(SelectOneActivity.this);
-            gProgressDialog5.show();
+            // the new one replaces it, so stopProgressDialog and onDestroy dismiss all of them.
+            stopProgressDialog();
+            mProgressDialog = Util.createLoadingDialog(SelectOneActivity.this);
+            mProgressDialog.show();
         }
     }
     
     /**
      * 关闭progressDialog
      */
-    private void stopProgressDialog5() {
+    private void stopProgressDialog() {
         // Clearing the field makes a second stop call a no-op.
-        if (gProgressDialog5 != null) {
-            gProgressDialog5.dismiss();
-            gProgressDialog5 = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
     
@@ -468,9 +468,9 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         // The dialog is dismissed when the activity is destroyed, so no dialog window outlives it.
-        if (gProgressDialog5 != null) {
-            gProgressDialog5.dismiss();
-            gProgressDialog5 = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
         // A pick's tick still to come would navigate again from this finished screen.
         if (timer != null) {
