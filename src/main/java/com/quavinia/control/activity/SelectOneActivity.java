@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MainLoveActivity;
@@ -105,18 +106,18 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                            super.handleMessage(msg);
                                                            switch (msg.what) {
                                                                case LOVE_START:
-                                                                   startProgressDialog5();
+                                                                   startProgressDialog();
                                                                    break;
                                                                case LOVE_NOTDATA:
-                                                                   stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_love_text, 0).show();
+                                                                   stopProgressDialog();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_love_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case LOVE_FAIL:
-                                                                   stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "获取数据失败，稍后重试", 0).show();
+                                                                   stopProgressDialog();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "获取数据失败，稍后重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case LOVE_SUCCESS:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    updateUI(count);
                                                                    break;
                                                                case TIME:
@@ -148,21 +149,21 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                                                                    }
                                                                    break;
                                                                case TALKNOTDATA:
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case TALKFAIL:
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "打招呼失败，请稍后重试", 0).show();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "打招呼失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case SUCCESS:
-                                                                   stopProgressDialog5();
+                                                                   stopProgressDialog();
                                                                    break;
                                                                case FAIL:
-                                                                   stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "编辑昵称失败，稍后基本资料设置中重试", 0).show();
+                                                                   stopProgressDialog();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "编辑昵称失败，稍后基本资料设置中重试", Toast.LENGTH_SHORT).show();
                                                                    break;
                                                                case NOTDATA:
-                                                                   stopProgressDialog5();
-                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, 0).show();
+                                                                   stopProgressDialog();
+                                                                   NewToast.makeText(SelectOneActivity.this, R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
                                                                    break;
                                                            }
                                                        }
@@ -175,7 +176,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     private String              from;
     private String              nickname;
     private HashMap<String, String> hashMap;
-    private Dialog              gProgressDialog5   = null;
+    private Dialog              mProgressDialog    = null;
     
     // 初始化ui，于数据显示
     protected void updateUI(int count) {
@@ -231,7 +232,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.selectone);
         MyLoveApplication.getInstance().addActivity(SelectOneActivity.this);
         // 获取用户uuid
-        uuid = getSharedPreferences("mylove", 0).getString("uuid", "");
+        uuid = getSharedPreferences("mylove", MODE_PRIVATE).getString("uuid", "");
         // The launching intent must carry a "from" extra. Without it, from is null and the equals
         // calls here, in onKeyDown and in the navigation paths throw.
         from = getIntent().getStringExtra("from");
@@ -253,7 +254,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     if (!TextUtils.isEmpty(nickname)) {
                         changeBasicInfo();
                     } else {
-                        NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "输入内容不能为空", 0).show();
+                        NewToast.makeText(SelectOneActivity.this, R.drawable.fail, "输入内容不能为空", Toast.LENGTH_SHORT).show();
                     }
                 }
             }).setNegativeButton("取消", null).show();
@@ -335,7 +336,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     // is blocked in the same round, photos included.
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             case R.id.select_ll1: // 1号
@@ -349,7 +350,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     getAnimation(ll1);// 获取动画
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             case R.id.select_iv2:// 2号
@@ -363,7 +364,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     getAnimation(ll2);// 获取动画
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             case R.id.select_ll2:// 2号
@@ -377,7 +378,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                     getAnimation(ll2);// 获取动画
                     select_ll1.setClickable(false);
                     select_ll2.setClickable(false);
-                    getTask();
+                    startTimer();
                 }
                 break;
             default:
@@ -393,7 +394,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         if (!ConnectionUtil.isConnected(SelectOneActivity.this)) {
             // Offline, nothing is loaded and no retry is made; the user stays on an empty screen
             // until going back.
-            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             // The 6 requested here must match the size check in updateUI; a different number makes
             // that method leave the screen.
@@ -442,24 +443,24 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     /**
      * 开始弹出progressDialog
      */
-    private void startProgressDialog5() {
+    private void startProgressDialog() {
         if (SelectOneActivity.this != null) {
             // A dialog still held (loading and the nickname save can overlap) is dismissed before
-            // the new one replaces it, so stopProgressDialog5 and onDestroy dismiss all of them.
-            stopProgressDialog5();
-            gProgressDialog5 = Util.createLoadingDialog(SelectOneActivity.this);
-            gProgressDialog5.show();
+            // the new one replaces it, so stopProgressDialog and onDestroy dismiss all of them.
+            stopProgressDialog();
+            mProgressDialog = Util.createLoadingDialog(SelectOneActivity.this);
+            mProgressDialog.show();
         }
     }
     
     /**
      * 关闭progressDialog
      */
-    private void stopProgressDialog5() {
+    private void stopProgressDialog() {
         // Clearing the field makes a second stop call a no-op.
-        if (gProgressDialog5 != null) {
-            gProgressDialog5.dismiss();
-            gProgressDialog5 = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
     
@@ -467,9 +468,9 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         // The dialog is dismissed when the activity is destroyed, so no dialog window outlives it.
-        if (gProgressDialog5 != null) {
-            gProgressDialog5.dismiss();
-            gProgressDialog5 = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
         // A pick's tick still to come would navigate again from this finished screen.
         if (timer != null) {
@@ -504,7 +505,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
         // The application context is used so the toast and the request do not depend on this
         // activity still being shown.
         if (!ConnectionUtil.isConnected(SelectOneActivity.this.getApplicationContext())) {
-            NewToast.makeText(SelectOneActivity.this.getApplicationContext(), R.drawable.cone, "网络异常，稍后重试", 0).show();
+            NewToast.makeText(SelectOneActivity.this.getApplicationContext(), R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             HomeEngine.getInstance().talkInfo(Util.getAppid(SelectOneActivity.this.getApplicationContext()), Util.getVersion(SelectOneActivity.this.getApplicationContext()), uuid, tuid, new BaseStrategyHandler.ICallBack<HashMap<String, String>>() {
                 @Override
@@ -574,13 +575,11 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
     /**
      * 启动计时器，一秒后发送计时消息，剩余次数减一
      */
-    private void getTask() {
+    private void startTimer() {
         // A new Timer is made for every pick and the field is overwritten. The TIME handler
         // cancels whichever timer is current.
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
-            int i = 10;
-            
             @Override
             public void run() {
                 Message msg = new Message();
@@ -628,7 +627,7 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
      */
     private void changeBasicInfo() {
         if (!ConnectionUtil.isConnected(SelectOneActivity.this.getApplicationContext())) {
-            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+            NewToast.makeText(SelectOneActivity.this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             // Only the nickname is filled in; every other field of the basic-info request is
             // passed as an empty string.
@@ -639,9 +638,9 @@ public class SelectOneActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onTaskStart() {
                     Message msg = new Message();
-                    // 0 is LOVE_START, so saving the nickname shows the same progress dialog as
-                    // loading. The SUCCESS, FAIL and NOTDATA cases dismiss it.
-                    msg.what = 0;
+                    // Saving the nickname shows the same progress dialog as loading. The SUCCESS,
+                    // FAIL and NOTDATA cases dismiss it.
+                    msg.what = LOVE_START;
                     handler.sendMessage(msg);
                 }
                 
