@@ -97,7 +97,7 @@ public class AccountActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.account);
 		// This registers the activity with the application object.
 		MyLoveApplication.getInstance().addActivity(this);
-		SharedPreferences sp = getSharedPreferences("mylove", 0);
+		SharedPreferences sp = getSharedPreferences("mylove", MODE_PRIVATE);
 		// "0" stands in for a missing uuid or account. A missing account is shown as "0" in
 		// account_tv.
 		uuid = sp.getString("uuid", "0");

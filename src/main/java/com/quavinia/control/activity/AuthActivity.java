@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MyLoveApplication;
@@ -110,14 +111,14 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             case FAIL:
                 stopProgressDialog();
                 NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                        "获取认证信息失败，请稍后重试", 0).show();
+                        "获取认证信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
             case NOTDATA:
                 stopProgressDialog();
                 // result_text is assigned in onTaskFinish before NOTDATA is posted, so it holds
                 // the server text or the fallback message.
                 NewToast.makeText(AuthActivity.this, R.drawable.fail, result_text,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             case START:
                 startProgressDialog();
@@ -194,7 +195,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             // Without a connection no request is made, so bean keeps whatever the last successful
             // load left, possibly null.
             NewToast.makeText(AuthActivity.this, R.drawable.cone,
-                    "网络异常，稍后重试", 0).show();
+                    "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             MineEngine.getInstance().getAuthInfo(
                     Util.getAppid(getApplicationContext()),
@@ -277,7 +278,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             if (bean != null && !TextUtils.isEmpty(bean.getPhoneCertifyflag())) {
                 if (bean.getPhoneCertifyflag().equals("3")) {
                     NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                            "亲，您的手机号码目前正在审核状态，请不要重复提交哦", 0).show();
+                            "亲，您的手机号码目前正在审核状态，请不要重复提交哦", Toast.LENGTH_SHORT).show();
                     // This break leaves the whole switch, so a pending ("3") request never opens
                     // the change screen.
                     break;
@@ -295,7 +296,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 startActivity(phone_intent);
             } else {
                 NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                        "用户信息不完整，此功能暂不能操作", 0).show();
+                        "用户信息不完整，此功能暂不能操作", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.update_email:
@@ -304,7 +305,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             if (bean != null && !TextUtils.isEmpty(bean.getEmailCertifyflag())) {
                 if (bean.getEmailCertifyflag().equals("3")) {
                     NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                            "亲，您的邮箱目前正在审核状态，请不要重复提交哦", 0).show();
+                            "亲，您的邮箱目前正在审核状态，请不要重复提交哦", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 Intent email_intent = new Intent(AuthActivity.this,
@@ -318,7 +319,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 startActivity(email_intent);
             } else {
                 NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                        "用户信息不完整，此功能暂不能操作", 0).show();
+                        "用户信息不完整，此功能暂不能操作", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.update_name:
@@ -326,7 +327,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             if (bean != null && !TextUtils.isEmpty(bean.getNameCertifyflag())) {
                 if (bean.getNameCertifyflag().equals("3")) {
                     NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                            "亲，实名认证目前正在审核状态，请不要重复提交哦", 0).show();
+                            "亲，实名认证目前正在审核状态，请不要重复提交哦", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 Intent auth_intent = new Intent(AuthActivity.this,
@@ -334,7 +335,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 startActivity(auth_intent);
             } else {
                 NewToast.makeText(AuthActivity.this, R.drawable.fail,
-                        "用户信息不完整，此功能暂不能操作", 0).show();
+                        "用户信息不完整，此功能暂不能操作", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.titlebar_goback:

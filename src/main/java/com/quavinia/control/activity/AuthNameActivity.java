@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MyLoveApplication;
@@ -135,7 +136,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 	private void auth(String pic1, String pic2) {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
 			NewToast.makeText(this,
-					R.drawable.cone, "网络异常，稍后重试", 0)
+					R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			MineEngine.getInstance()
@@ -195,7 +196,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 	private void postData(final JSONArray pics) {
 		if (!ConnectionUtil.isConnected(this)) {
 			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			MineEngine.getInstance().postPics(
 					Util.getAppid(this),
@@ -253,19 +254,19 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			case SUCCESS:
 				stopProgressDialog();
 				NewToast.makeText(AuthNameActivity.this,
-						R.drawable.fail, "实名认证提交成功，请等待审核", 0)
+						R.drawable.fail, "实名认证提交成功，请等待审核", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 				break;
 			case NOTDATA:
 				stopProgressDialog();
 				NewToast.makeText(AuthNameActivity.this,
-						R.drawable.fail, result_text, 0).show();
+						R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
 				stopProgressDialog();
 				NewToast.makeText(AuthNameActivity.this,
-						R.drawable.fail, "实名认证失败，请稍后重试", 0)
+						R.drawable.fail, "实名认证失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 
 				break;
@@ -281,7 +282,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 						auth(array.get(0),array.get(1));
 					}else {
 						NewToast.makeText(AuthNameActivity.this,
-								R.drawable.fail, "实名认证失败,稍后重试", 0)
+								R.drawable.fail, "实名认证失败,稍后重试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
@@ -291,12 +292,12 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			case PICNOTDATA:
 				stopProgressDialog();
 				NewToast.makeText(AuthNameActivity.this,
-						R.drawable.fail, result_text, 0).show();
+						R.drawable.fail, result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case PICFAIL:
 				stopProgressDialog();
 				NewToast.makeText(AuthNameActivity.this,
-						R.drawable.fail, "上传图片失败，请稍后重试", 0)
+						R.drawable.fail, "上传图片失败，请稍后重试", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
@@ -334,16 +335,16 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			// required before anything is sent.
 			if (TextUtils.isEmpty(realname)) {
 				NewToast.makeText(this,
-						R.drawable.fail, "真实姓名不能为空", 0).show();
+						R.drawable.fail, "真实姓名不能为空", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(card)) {
 				NewToast.makeText(this,
-						R.drawable.fail, "身份证号不能为空", 0).show();
+						R.drawable.fail, "身份证号不能为空", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(photo1)) {
 				NewToast.makeText(this,
-						R.drawable.fail, "请上传身份证照片", 0).show();
+						R.drawable.fail, "请上传身份证照片", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(photo2)) {
 				NewToast.makeText(this,
-						R.drawable.fail, "上传身份证照片", 0).show();
+						R.drawable.fail, "上传身份证照片", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					// Order matters: photo1 goes first and photo2 second, matching how the handler
@@ -430,7 +431,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 					// An item with no local file, such as a cloud-backed one, has no path.
 					if (picturePath == null) {
 						NewToast.makeText(this,
-								R.drawable.fail, "上传图片失败，请稍后重试", 0).show();
+								R.drawable.fail, "上传图片失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The limit is 3072 KB using integer division. For example, 3,146,751 bytes
@@ -449,7 +450,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 						}
 					}else {
 						NewToast.makeText(this,
-								R.drawable.fail, "上传文件不得大于3M", 0).show();
+								R.drawable.fail, "上传文件不得大于3M", Toast.LENGTH_SHORT).show();
 						// Returning inside try still runs finally, so the cursor is closed.
 						return;
 					}
@@ -469,7 +470,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			if (path.exists()) {
 				if (path.length()/1024>3072) {
 					NewToast.makeText(this,
-							R.drawable.fail, "上传文件不得大于3M", 0).show();
+							R.drawable.fail, "上传文件不得大于3M", Toast.LENGTH_SHORT).show();
 				}else {
 					Bitmap bitmap = ImageUtils.decodeSampledBitmap(path.getPath(), 150, 100);
 					if (status.equals("1")) {

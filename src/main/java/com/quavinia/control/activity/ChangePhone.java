@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.base.MyLoveApplication;
@@ -135,7 +136,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 	 */
 	private void changeData() {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
-			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -196,7 +197,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 	 */
 	private void bindData() {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
-			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -251,7 +252,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 	 */
 	private void getSms() {
 		if (!ConnectionUtil.isConnected(getApplicationContext())) {
-			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", 0).show();
+			NewToast.makeText(this, R.drawable.cone, "网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 			// No request and no countdown: the button comes back for another try.
 			code_time.setVisibility(View.GONE);
 			phone_code.setVisibility(View.VISIBLE);
@@ -314,20 +315,20 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 			case SUCCESS:
 				stopProgressDialog();
 				NewToast.makeText(ChangePhone.this, R.drawable.suc,
-						"提交成功，等待审核...", 0).show();
+						"提交成功，等待审核...", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// 提交修改请求失败
 			case NOTDATA:
 				stopProgressDialog();
 				NewToast.makeText(ChangePhone.this, R.drawable.fail,
-						result_text, 0).show();
+						result_text, Toast.LENGTH_SHORT).show();
 				break;
 			// 提交数据失败
 			case FAIL:
 				stopProgressDialog();
 				NewToast.makeText(ChangePhone.this, R.drawable.fail,
-						"修改手机号失败，请稍后重试", 0).show();
+						"修改手机号失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			// 开始提交
 			case START:
@@ -339,12 +340,12 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 			// 获取短信失败
 			case SMS_NOTDATA:
 				NewToast.makeText(ChangePhone.this, R.drawable.fail,
-						result_text, 0).show();
+						result_text, Toast.LENGTH_SHORT).show();
 				break;
 			// 获取短信请求失败
 			case SMS_FAIL:
 				NewToast.makeText(ChangePhone.this, R.drawable.fail,
-						"获取验证码失败，请稍后重试", 0).show();
+						"获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 
 			// 计时
@@ -368,7 +369,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 			case BINDSUCCESS:
 				stopProgressDialog();
 				NewToast.makeText(ChangePhone.this, R.drawable.suc,
-						"提交成功，等待审核...", 0).show();
+						"提交成功，等待审核...", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			default:
@@ -440,13 +441,13 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 			temp_phone = newphone;
 			if (TextUtils.isEmpty(newphone)) {
 				NewToast.makeText(ChangePhone.this, R.drawable.fail,
-						"手机号码不能为空", 0).show();
+						"手机号码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (!Util.isMobileNO(newphone)) {
 				NewToast.makeText(ChangePhone.this, R.drawable.fail,
-						"手机号码格式有误", 0).show();
+						"手机号码格式有误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -466,19 +467,19 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 
 				if (TextUtils.isEmpty(oldphone)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"手机号码不能为空", 0).show();
+							"手机号码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (TextUtils.isEmpty(newphone)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"手机号码不能为空", 0).show();
+							"手机号码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (TextUtils.isEmpty(code)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"验证码不能为空", 0).show();
+							"验证码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -486,7 +487,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 				// after trimming.
 				if (!bind_phone.equals(oldphone)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"旧的手机号输入有误", 0).show();
+							"旧的手机号输入有误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -496,7 +497,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 				if (TextUtils.isEmpty(temp_phone)
 						|| !temp_phone.equals(newphone)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"新的手机号输入有误", 0).show();
+							"新的手机号输入有误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -507,7 +508,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 				code = phone_code_et.getText().toString().trim();// 验证码
 				if (TextUtils.isEmpty(code)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"验证码码不能为空", 0).show();
+							"验证码码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Bind mode has no separate empty check on newphone. A non-empty temp_phone that
@@ -515,7 +516,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 				if (TextUtils.isEmpty(temp_phone)
 						|| !temp_phone.equals(newphone)) {
 					NewToast.makeText(ChangePhone.this, R.drawable.fail,
-							"新的手机号输入有误", 0).show();
+							"新的手机号输入有误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 提交数据

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavinia.R;
 import com.quavinia.control.adapter.ChatAdapter;
@@ -235,7 +236,7 @@ public class ChatActivity extends Activity {
 				final String content = chat_et.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
 					NewToast.makeText(ChatActivity.this, R.drawable.fail,
-							"发送内容不能为空", 0).show();
+							"发送内容不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					// Only for usersex "2" is sending gated, and only by grid_f. For other users a
 					// visible input bar is enough to send.
@@ -363,34 +364,34 @@ public class ChatActivity extends Activity {
 				stopProgressDialog1();
 				polling.set(false);
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
-						result_text, 0).show();
+						result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case FAIL:
 				stopProgressDialog1();
 				polling.set(false);
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
-						"sms_error", 0).show();
+						"sms_error", Toast.LENGTH_SHORT).show();
 				break;
 			case START:
 				adapter.notifyDataSetChanged();
 				break;
 			case SENDNOTDATA:
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
-						result_texts, 0).show();
+						result_texts, Toast.LENGTH_SHORT).show();
 				break;
 			case SENDFAIL:
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
-						"send_error", 0).show();
+						"send_error", Toast.LENGTH_SHORT).show();
 				break;
 			case ABFAIL:
 				stopProgressDialog();
 				NewToast.makeText(ChatActivity.this, R.drawable.fail, "畅聊操作失败",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case ABNOTDATA:
 				stopProgressDialog();
 				NewToast.makeText(ChatActivity.this, R.drawable.fail,
-						result_text, 0).show();
+						result_text, Toast.LENGTH_SHORT).show();
 				break;
 			case ABSUCCESS:
 				stopProgressDialog();
@@ -478,7 +479,7 @@ public class ChatActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					NewToast.makeText(getApplicationContext(), R.drawable.cone,
-							"网络异常，稍后重试", 0).show();
+							"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -531,7 +532,7 @@ public class ChatActivity extends Activity {
 					});
 		} else {
 			NewToast.makeText(getApplicationContext(), R.drawable.cone,
-					"网络异常，稍后重试", 0).show();
+					"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -610,7 +611,7 @@ public class ChatActivity extends Activity {
 					});
 		} else {
 			NewToast.makeText(getApplicationContext(), R.drawable.cone,
-					"网络异常，稍后重试", 0).show();
+					"网络异常，稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
