@@ -84,7 +84,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 	 */
 	private String picTempUri;
 	private String uuid;
-	private final int RESULT_TANKPICTURE_CODE = 112;
+	private final int RESULT_TAKEPICTURE_CODE = 112;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -382,7 +382,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			File path = new File(Environment.getExternalStorageDirectory(),picTempUri);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment.getExternalStorageDirectory(), picTempUri)));
-			startActivityForResult(cameraIntent, RESULT_TANKPICTURE_CODE);
+			startActivityForResult(cameraIntent, RESULT_TAKEPICTURE_CODE);
 			break;
 		case R.id.cancle_bt:
 			popupWindow.dismiss();
@@ -462,7 +462,7 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		// Camera results are read from the file named by picTempUri, not from data.
-		if (resultCode == RESULT_OK && requestCode == RESULT_TANKPICTURE_CODE) {
+		if (resultCode == RESULT_OK && requestCode == RESULT_TAKEPICTURE_CODE) {
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}

@@ -63,9 +63,9 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 	private final int SMS_NOTDATA = 1;
 	private final int SMS_FAIL = 2;
 	private final int START = 3;
-	private final int ChECK_SUCCESS = 4;
-	private final int ChECK_NOTDATA = 5;
-	private final int ChECK_FAIL = 6;
+	private final int CHECK_SUCCESS = 4;
+	private final int CHECK_NOTDATA = 5;
+	private final int CHECK_FAIL = 6;
 	private final int GETTIME = 7;
 
 	/**
@@ -109,7 +109,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 			case START:
 				startProgressDialog();
 				break;
-			case ChECK_SUCCESS:
+			case CHECK_SUCCESS:
 				stopProgressDialog();
 				Intent intent = new Intent(FindPwdActivity.this,
 						ResetPwdActivity.class);
@@ -120,13 +120,13 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 				finish();
 				break;
-			case ChECK_NOTDATA:
+			case CHECK_NOTDATA:
 				stopProgressDialog();// 停止进度条
 				NewToast.makeText(FindPwdActivity.this, R.drawable.fail,
 						check_result_text, Toast.LENGTH_SHORT).show();
 				
 				break;
-			case ChECK_FAIL:
+			case CHECK_FAIL:
 				stopProgressDialog();// 停止进度条
 				NewToast.makeText(FindPwdActivity.this, R.drawable.fail,
 						"操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 						map = params;
 						if (map.get("rstcode").equals("1")) {
 							Message msg = new Message();
-							msg.what = ChECK_SUCCESS;
+							msg.what = CHECK_SUCCESS;
 							handler.sendMessage(msg);
 						} else {
 							if (!TextUtils.isEmpty(map.get("rsttext"))
@@ -271,7 +271,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 								check_result_text = "操作失败，请稍后重试";
 							}
 							Message msg = new Message();
-							msg.what = ChECK_NOTDATA;
+							msg.what = CHECK_NOTDATA;
 							handler.sendMessage(msg);
 						}
 					}
@@ -279,7 +279,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onTaskError() {
 						Message msg = new Message();
-						msg.what = ChECK_FAIL;
+						msg.what = CHECK_FAIL;
 						handler.sendMessage(msg);
 
 					}

@@ -59,7 +59,7 @@ public class GuideActivity extends Activity {
 	private final int LOGINSUCCESS = 13;// 登录--成功
 	private final int LOGINNOTDATA = 14;// 登录--rstcode!=1
 	private final int LOGINFAIL = 15;// 登录--失败
-	private String result_text, updtate_result_text, login_result_text;
+	private String result_text, update_result_text, login_result_text;
 	TimerTask task;
 	private UpdateInfo updatebean;
 	private ProgressDialog pd;
@@ -496,7 +496,7 @@ public class GuideActivity extends Activity {
 				break;
 			case UPDATENOTDATA:
 				NewToast.makeText(GuideActivity.this,
-						R.drawable.fail, updtate_result_text,
+						R.drawable.fail, update_result_text,
 						Toast.LENGTH_SHORT).show();
 
 				break;
