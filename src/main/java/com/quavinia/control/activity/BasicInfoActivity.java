@@ -168,7 +168,7 @@ public class BasicInfoActivity extends Activity implements View.OnClickListener 
 						&& !coin.equals("0")) {
 					et.putString("coin", coin);
 					et.commit();
-					showLoginDialog();
+					showCoinDialog();
 				} else {
 					NewToast.makeText(BasicInfoActivity.this,
 							R.drawable.suc, "编辑基本信息成功", Toast.LENGTH_SHORT)
@@ -853,7 +853,7 @@ public class BasicInfoActivity extends Activity implements View.OnClickListener 
 		return list;
 	}
 
-	private void showLoginDialog() {
+	private void showCoinDialog() {
 		View v = LayoutInflater.from(BasicInfoActivity.this).inflate(
 				R.layout.icon, null);
 		TextView coin_tv = (TextView) v.findViewById(R.id.coin_tv);

@@ -180,7 +180,7 @@ public class CityActivity extends Activity implements OnClickListener {
 				if (location.getProvince().contains("省")) {
 					city_location_tv.setText(location.getProvince().substring(
 							0, location.getProvince().lastIndexOf("省")));
-					showLoginDialog(location.getProvince().substring(0,
+					showLocationDialog(location.getProvince().substring(0,
 							location.getProvince().lastIndexOf("省")));
 				} else {
 					String city = location.getCity();
@@ -188,7 +188,7 @@ public class CityActivity extends Activity implements OnClickListener {
 						city = city.substring(0, city.lastIndexOf("市"));
 					}
 					city_location_tv.setText(city);
-					showLoginDialog(city);
+					showLocationDialog(city);
 				}
 			}
 
@@ -371,7 +371,7 @@ public class CityActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void showLoginDialog(String name) {
+	private void showLocationDialog(String name) {
 
 		View v = LayoutInflater.from(this).inflate(R.layout.location, null);
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();

@@ -239,13 +239,13 @@ public class GuideActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			showLoginDialog();
+			showExitDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void showLoginDialog() {
+	private void showExitDialog() {
 		View v = LayoutInflater.from(this).inflate(R.layout.back, null);
 		final AlertDialog dialog = new AlertDialog.Builder(GuideActivity.this)
 				.create();
