@@ -45,7 +45,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 	private String status;
 	private String bind_phone;
 
-	private int k = 60;
+	private int seconds = 60;
 
 	private Timer timer;
 
@@ -350,10 +350,10 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 
 			// 计时
 			case GETTIME:
-				// k is shown first and decremented after. When it reaches 0, the timer is
+				// seconds is shown first and decremented after. When it reaches 0, the timer is
 				// cancelled and both fields are nulled, so onDestroy skips them.
-				if (k > 0) {
-					code_time.setText(k-- + "秒");
+				if (seconds > 0) {
+					code_time.setText(seconds-- + "秒");
 				} else {
 					code_time.setVisibility(View.GONE);
 					phone_code.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
 			}
 
 			// 开始计时
-			k = 60;
+			seconds = 60;
 			phone_code.setVisibility(View.GONE);
 			code_time.setVisibility(View.VISIBLE);
 

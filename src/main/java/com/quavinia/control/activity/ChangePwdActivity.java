@@ -209,7 +209,7 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
 			// the server.
 			oldpwd = cur_pwd.getText().toString().trim();// 当前密码
 			newpwd = new_pwd.getText().toString().trim();// 新密码
-			String temp = confirm_pwd.getText().toString().trim();// 确认新密码
+			String confirmpwd = confirm_pwd.getText().toString().trim();// 确认新密码
 			// Checks stop at the first failure, in this order: empty fields, then Util.isPwd
 			// format, then new and confirmed passwords must match. Only then is changePwd called.
 			if (TextUtils.isEmpty(oldpwd)) {
@@ -218,7 +218,7 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
 			} else if (TextUtils.isEmpty(newpwd)) {
 				NewToast.makeText(this, R.drawable.fail,
 						"新密码不能为空", Toast.LENGTH_SHORT).show();
-			} else if (TextUtils.isEmpty(temp)) {
+			} else if (TextUtils.isEmpty(confirmpwd)) {
 				NewToast.makeText(this, R.drawable.fail,
 						"确认新密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!Util.isPwd(oldpwd)) {
@@ -227,10 +227,10 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
 			} else if (!Util.isPwd(newpwd)) {
 				NewToast.makeText(this, R.drawable.fail,
 						"新密码格式有误", Toast.LENGTH_SHORT).show();
-			} else if (!Util.isPwd(temp)) {
+			} else if (!Util.isPwd(confirmpwd)) {
 				NewToast.makeText(this, R.drawable.fail,
 						"确认新密码格式有误", Toast.LENGTH_SHORT).show();
-			} else if (!newpwd.equals(temp)) {
+			} else if (!newpwd.equals(confirmpwd)) {
 				NewToast.makeText(this, R.drawable.fail,
 						"密码输入不一致", Toast.LENGTH_SHORT).show();
 			} else {

@@ -46,7 +46,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Countdown in seconds before a new code can be requested; reset to 60 on every request.
 	 */
-	private int k = 60;
+	private int seconds = 60;
 
 	private String result_text; // 获取验证码的提示信息
 
@@ -88,10 +88,10 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				break;
 			case GETTIME:
 				
-				// k-- shows the value and then lowers it, so the text reads 60秒 down to 1秒. The
-				// tick that finds k at 0 brings back the resend button and stops the timer.
-				if (k > 0) {
-					find_time_tv.setText(String.valueOf(k--) + "秒");
+				// seconds-- shows the value and then lowers it, so the text reads 60秒 down to 1秒. The
+				// tick that finds seconds at 0 brings back the resend button and stops the timer.
+				if (seconds > 0) {
+					find_time_tv.setText(String.valueOf(seconds--) + "秒");
 				} else {
 					find_time_tv.setVisibility(View.GONE);
 					find_code_tv.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			// 倒数
-			k = 60;
+			seconds = 60;
 			// Remembers which number the code was sent to; the next step rejects any other number.
 			temp_phone = phone;
 			find_code_tv.setVisibility(View.GONE);
