@@ -379,7 +379,6 @@ public class AuthNameActivity extends Activity implements View.OnClickListener {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The name is kept in a field so the result handler can find the same file.
 			picTempUri = "temp"+(new Date())+".jpg";
-			File path = new File(Environment.getExternalStorageDirectory(),picTempUri);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Environment.getExternalStorageDirectory(), picTempUri)));
 			startActivityForResult(cameraIntent, RESULT_TAKEPICTURE_CODE);

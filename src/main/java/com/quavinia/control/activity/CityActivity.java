@@ -100,10 +100,8 @@ public class CityActivity extends Activity implements OnClickListener {
 					int position, long id) {
 				Intent data = new Intent();
 				ProvinceBean pBean = array.get(position);
-				String p_id = pBean.getP_id();
-				String p_name = pBean.getP_name();
-				data.putExtra("p_id", p_id);
-				data.putExtra("p_name", p_name);
+				data.putExtra("p_id", pBean.getP_id());
+				data.putExtra("p_name", pBean.getP_name());
 				// Every selection path returns result code 20 with the same two extras.
 				setResult(20, data);
 				finish();
@@ -205,12 +203,11 @@ public class CityActivity extends Activity implements OnClickListener {
 	 * province list has loaded. If the name never matches, p_id keeps its earlier value, which is
 	 * null before any match, and null shows "城市选择失败".
 	 */
-	private void findId(String cityName) {
+	private void findId(final String name) {
 		if (array != null && array.size() != 0) {
 			Message msg = new Message();
 			msg.what = START;
 			handler.sendMessage(msg);
-			final String name = cityName;
 			new Thread() {
 				public void run() {
 					for (int i = 0; i < cHashMap.size(); i++) {
@@ -381,7 +378,6 @@ public class CityActivity extends Activity implements OnClickListener {
 		Window window = dialog.getWindow();
 		window.setContentView(v);
 		TextView notice_name = (TextView) v.findViewById(R.id.notice_name);
-		TextView view = (TextView) v.findViewById(R.id.notice_pwd);
 		notice_name.setText("您目前所在城市：" + name);
 		v.findViewById(R.id.dialog_ok).setOnClickListener(
 				new OnClickListener() {
