@@ -46,7 +46,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Countdown in seconds before a new code can be requested; reset to 60 on every request.
 	 */
-	private int k = 60;
+	private int seconds = 60;
 
 	private String result_text; // 获取验证码的提示信息
 
@@ -63,9 +63,9 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 	private final int SMS_NOTDATA = 1;
 	private final int SMS_FAIL = 2;
 	private final int START = 3;
-	private final int ChECK_SUCCESS = 4;
-	private final int ChECK_NOTDATA = 5;
-	private final int ChECK_FAIL = 6;
+	private final int CHECK_SUCCESS = 4;
+	private final int CHECK_NOTDATA = 5;
+	private final int CHECK_FAIL = 6;
 	private final int GETTIME = 7;
 
 	/**
@@ -88,10 +88,10 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				break;
 			case GETTIME:
 				
-				// k-- shows the value and then lowers it, so the text reads 60秒 down to 1秒. The
-				// tick that finds k at 0 brings back the resend button and stops the timer.
-				if (k > 0) {
-					find_time_tv.setText(String.valueOf(k--) + "秒");
+				// seconds-- shows the value and then lowers it, so the text reads 60秒 down to 1秒. The
+				// tick that finds seconds at 0 brings back the resend button and stops the timer.
+				if (seconds > 0) {
+					find_time_tv.setText(String.valueOf(seconds--) + "秒");
 				} else {
 					find_time_tv.setVisibility(View.GONE);
 					find_code_tv.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 			case START:
 				startProgressDialog();
 				break;
-			case ChECK_SUCCESS:
+			case CHECK_SUCCESS:
 				stopProgressDialog();
 				Intent intent = new Intent(FindPwdActivity.this,
 						ResetPwdActivity.class);
@@ -120,13 +120,13 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 				finish();
 				break;
-			case ChECK_NOTDATA:
+			case CHECK_NOTDATA:
 				stopProgressDialog();// 停止进度条
 				NewToast.makeText(FindPwdActivity.this, R.drawable.fail,
 						check_result_text, Toast.LENGTH_SHORT).show();
 				
 				break;
-			case ChECK_FAIL:
+			case CHECK_FAIL:
 				stopProgressDialog();// 停止进度条
 				NewToast.makeText(FindPwdActivity.this, R.drawable.fail,
 						"操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 						map = params;
 						if (map.get("rstcode").equals("1")) {
 							Message msg = new Message();
-							msg.what = ChECK_SUCCESS;
+							msg.what = CHECK_SUCCESS;
 							handler.sendMessage(msg);
 						} else {
 							if (!TextUtils.isEmpty(map.get("rsttext"))
@@ -271,7 +271,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 								check_result_text = "操作失败，请稍后重试";
 							}
 							Message msg = new Message();
-							msg.what = ChECK_NOTDATA;
+							msg.what = CHECK_NOTDATA;
 							handler.sendMessage(msg);
 						}
 					}
@@ -279,7 +279,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onTaskError() {
 						Message msg = new Message();
-						msg.what = ChECK_FAIL;
+						msg.what = CHECK_FAIL;
 						handler.sendMessage(msg);
 
 					}
@@ -327,7 +327,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			// 倒数
-			k = 60;
+			seconds = 60;
 			// Remembers which number the code was sent to; the next step rejects any other number.
 			temp_phone = phone;
 			find_code_tv.setVisibility(View.GONE);
