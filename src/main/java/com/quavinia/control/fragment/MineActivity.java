@@ -123,7 +123,7 @@ public class MineActivity extends Activity implements OnClickListener {
 	/**
 	 * Request code for the camera. It must differ from 0, the code used for the gallery pick.
 	 */
-	private final int RESULT_TANKPICTURE_CODE = 112;
+	private final int RESULT_TAKEPICTURE_CODE = 112;
 	/**
 	 * Network callbacks report through this handler, so dialogs, toasts and views are only touched
 	 * from the thread that created it, the main thread. The codes form three flows: upload (START,
@@ -785,7 +785,7 @@ public class MineActivity extends Activity implements OnClickListener {
 							Uri.fromFile(new File(Environment
 									.getExternalStorageDirectory(),
 									picTempUri)));
-					startActivityForResult(i, RESULT_TANKPICTURE_CODE);
+					startActivityForResult(i, RESULT_TAKEPICTURE_CODE);
 				}
 			});
 
@@ -846,7 +846,7 @@ public class MineActivity extends Activity implements OnClickListener {
 		// When EXTRA_OUTPUT is given, the camera usually returns null data. This branch therefore
 		// reads the file written to the saved path, not the intent.
 		if (resultCode == RESULT_OK
-				&& requestCode == RESULT_TANKPICTURE_CODE) {
+				&& requestCode == RESULT_TAKEPICTURE_CODE) {
 			// After a recreation there is no popup, and the file name comes from the saved state.
 			if (popupWindow != null) {
 				popupWindow.dismiss();
