@@ -21,11 +21,11 @@ public class BuyParser {
 	 * "null". Because the map is created before parsing and JSONException is only printed, a reply
 	 * missing a key yields a partly filled map.
 	 */
-	public static HashMap<String, String> getId(String appid, String v, String uuid,
+	public static HashMap<String, String> getId(String id, String v, String uuid,
 			String type, String money, String time,String paytype) {
 		HashMap<String, String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", appid);
+		params.put("appid", id);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("type", type);
@@ -57,10 +57,10 @@ public class BuyParser {
 	 * Fetches the list of payment types. It returns null on an empty or "null" reply, and a map
 	 * without "array" if "payment" or any item field is missing.
 	 */
-	public static HashMap<String,Object> getType(String appid, String v, String uuid) {
+	public static HashMap<String,Object> getType(String id, String v, String uuid) {
 		HashMap<String, Object> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", appid);
+		params.put("appid", id);
 		params.put("uuid", uuid);
 		params.put("v", v);
 
@@ -99,16 +99,16 @@ public class BuyParser {
 	/**
 	 * 获取支付的tn
 	 * 
-	 * @param appid
+	 * @param id
 	 * @param v
 	 * @param uuid
 	 * @return
 	 */
-	public static HashMap<String, String> getTnInfo(String appid, String v, String uuid,String oid,String oname,String money) {
+	public static HashMap<String, String> getTnInfo(String id, String v, String uuid,String oid,String oname,String money) {
 		// Same reply shape as getId: rstcode and rsttext from "msg", plus a top-level "id".
 		HashMap<String, String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", appid);
+		params.put("appid", id);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		params.put("oid",oid);
@@ -136,17 +136,17 @@ public class BuyParser {
 	/**
 	 * 欧飞支付
 	 * 
-	 * @param appid
+	 * @param id
 	 * @param v
 	 * @param uuid
 	 * @return
 	 */
-	public static HashMap<String, String> getOufei(String appid, String v, String uuid,String oid,String cardno,String cardpass,String cardcode) {
+	public static HashMap<String, String> getOufei(String id, String v, String uuid,String oid,String cardno,String cardpass,String cardcode) {
 		// The card values travel in the URL query while appid, uuid and v go as post parameters.
 		// The reply is read for status only.
 		HashMap<String, String> hashMap = null;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appid", appid);
+		params.put("appid", id);
 		params.put("uuid", uuid);
 		params.put("v", v);
 		
