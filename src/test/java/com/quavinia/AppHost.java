@@ -14,15 +14,22 @@ import android.widget.Toast;
 
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavinia.model.bean.RegistBean;
 import com.quavinia.model.engine.RegistEngine;
+import com.quavinia.utils.BaseStrategyHandler;
 import com.quavinia.utils.Util;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +43,7 @@ public class AppHost {
 
 	private static Throwable crash;
 	private static NetworkInfo network;
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	/**
 	 * Starts the server stand-in and readies the host: embedded activities (MainLoveActivity's tabs)
@@ -49,6 +57,7 @@ public class AppHost {
 		Context app = RuntimeEnvironment.getApplication();
 		crash = null;
 		network = null;
+		screens.clear();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
 		return app;
 	}
@@ -63,9 +72,15 @@ public class AppHost {
 		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
-	/** Opens a screen as Android does: created, started and resumed. */
+	/** Opens a screen as Android does: created, started and resumed; close() ends it. */
+	public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen;
+	}
+
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return build(cls, intent).get();
 	}
 
 	public static <T extends Activity> T open(Class<T> cls) {
@@ -106,6 +121,26 @@ public class AppHost {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Ends a test with nothing of it still under way: waits for the replies and images the app
+	 * asked for to be handled, then closes each screen opened here (paused, stopped, destroyed),
+	 * which ends its timers, and waits once more for what was under way as they closed.
+	 */
+	public static void close() {
+		Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+		List<ThreadPoolExecutor> work = Arrays.asList(ReflectionHelpers.getStaticField(BaseStrategyHandler.class, "executor"),
+				ReflectionHelpers.getField(images, "taskDistributor"), ReflectionHelpers.getField(images, "taskExecutor"),
+				ReflectionHelpers.getField(images, "taskExecutorForCachedImages"));
+		BooleanSupplier done = () -> work.stream().allMatch(e -> e.getActiveCount() == 0 && e.getQueue().isEmpty())
+				&& shadowOf(Looper.getMainLooper()).isIdle();
+		until(done);
+		for (ActivityController<?> screen : screens) {
+			screen.close();
+		}
+		screens.clear();
+		until(done);
 	}
 
 	/** Waits until the app shows a toast with this text. */

@@ -10,12 +10,18 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbActivityTest {
+
+	@After
+	public void close() {
+		AppHost.close();
+	}
 
 	@Test
 	public void showsMyCoinsAndThePackagesAndBuyingOneOpensThePayment() {

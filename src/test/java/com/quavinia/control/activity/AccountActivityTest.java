@@ -12,6 +12,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class AccountActivityTest {
 		assertEquals(MyPayActivity.class.getName(), pay.getComponent().getClassName());
 		return pay.getStringExtra("type") + " " + pay.getStringExtra("time") + " " + pay.getStringExtra("money")
 				+ " " + pay.getStringExtra("pic") + " " + pay.getStringExtra("typename");
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

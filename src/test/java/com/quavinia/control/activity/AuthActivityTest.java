@@ -10,6 +10,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AuthActivityTest {
 		AuthActivity auth = AppHost.open(AuthActivity.class);
 		AppHost.until(() -> AppHost.dialog() != before && !AppHost.dialog().isShowing());
 		return auth;
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.quavinia.R;
 import com.quavinia.control.fragment.MineActivityTest;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AuthNameActivityTest {
 		ShadowToast.reset();
 		screen.findViewById(R.id.title_save_tv).performClick();
 		assertEquals(toast, AppHost.toastText());
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.quavinia.R;
 import com.quavinia.control.base.MyLoveApplication;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class BasicInfoActivityTest {
 		ShadowToast.reset();
 		a.findViewById(R.id.basic_commit).performClick();
 		assertEquals(toast, AppHost.toastText());
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

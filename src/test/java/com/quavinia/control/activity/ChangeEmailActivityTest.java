@@ -11,6 +11,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class ChangeEmailActivityTest {
 		assertEquals(email.substring(0, 3) + email.substring(3, email.length() - 3).replaceAll(".", "*")
 				+ email.substring(email.length() - 3), text(centre, R.id.auth_email_tv_));
 		return text(centre, R.id.auth_email_tv_);
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

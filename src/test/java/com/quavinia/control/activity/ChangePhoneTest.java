@@ -12,6 +12,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class ChangePhoneTest {
 		assertEquals("已绑定手机号", text(centre, R.id.auth_phone_tv));
 		assertEquals(phone.substring(0, 3) + "*****" + phone.substring(8), text(centre, R.id.auth_phone_tv_));
 		return text(centre, R.id.auth_phone_tv_);
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ChangePwdActivityTest {
 		((EditText) screen.findViewById(R.id.confirm_pwd)).setText(again);
 		ShadowToast.reset();
 		screen.findViewById(R.id.title_save_tv).performClick();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

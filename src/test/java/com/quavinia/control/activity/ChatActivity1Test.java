@@ -11,12 +11,18 @@ import com.quavinia.control.base.MainLoveActivity;
 import com.quavinia.control.fragment.InfoActivity;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivity1Test {
+
+	@After
+	public void close() {
+		AppHost.close();
+	}
 
 	@Test
 	public void showsTheAccountAndItsLinksOpenMoreInfoAndTheMainScreen() {

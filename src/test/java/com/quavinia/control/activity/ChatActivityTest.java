@@ -28,13 +28,11 @@ import com.quavinia.utils.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -45,7 +43,6 @@ public class ChatActivityTest {
 
 	Context app;
 	String a, v;
-	final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -57,9 +54,7 @@ public class ChatActivityTest {
 	/** Ends the chats' 3-second polls. */
 	@After
 	public void close() {
-		for (ActivityController<ChatActivity> c : opened)
-			c.pause().stop().destroy();
-		opened.clear();
+		AppHost.close();
 	}
 
 	/** Completes the basic info as BasicInfoActivity sends it; returns the coins it earned. */
@@ -99,10 +94,7 @@ public class ChatActivityTest {
 	}
 
 	ActivityController<ChatActivity> chat(String tuid) {
-		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
-				new Intent(app, ChatActivity.class).putExtra("tuid", tuid)).setup();
-		opened.add(c);
-		return c;
+		return AppHost.build(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("tuid", tuid));
 	}
 
 	/** The text of row i and whether it is drawn as one's own (chat_item2) or as received (chat_item1). */
@@ -158,7 +150,6 @@ public class ChatActivityTest {
 		assertEquals(2, rows(chat));
 		assertEquals("TA:你好，很高兴认识你，可以交个朋友吗？", row(chat, 1));
 		c.pause().stop().destroy();
-		opened.remove(c);
 		ChatActivity again = chat(man.getId()).get();
 		assertEquals(2, rows(again));
 		assertEquals("我:你好，在吗", row(again, 0));

@@ -39,6 +39,11 @@ public class CityActivityTest {
 		System.clearProperty("baidu.location.city");
 	}
 
+	@After
+	public void close() {
+		AppHost.close();
+	}
+
 	/** The home tab's list: the member its first tile opens, once it has tiles. */
 	private static String first(HomeActivity1 home) {
 		ListView list = home.findViewById(R.id.home_gv);

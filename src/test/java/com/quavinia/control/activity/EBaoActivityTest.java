@@ -11,12 +11,18 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.utils.Contants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EBaoActivityTest {
+
+	@After
+	public void close() {
+		AppHost.close();
+	}
 
 	@Test
 	public void theStandInsPaymentPageShowsUnpaid() throws Exception {

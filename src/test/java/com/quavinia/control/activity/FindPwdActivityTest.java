@@ -18,6 +18,7 @@ import com.quavinia.model.bean.RegistBean;
 import com.quavinia.model.engine.RegistEngine;
 import com.quavinia.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class FindPwdActivityTest {
 		find.findViewById(R.id.find_code_tv).performClick();
 		AppHost.until(() -> !LoveServer.smsCode(number, "1").isEmpty());
 		return LoveServer.smsCode(number, "1");
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -21,12 +21,14 @@ import com.quavinia.model.bean.RegistBean;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.LoveServer;
@@ -50,6 +52,11 @@ public class GuideActivityTest {
 		Intent[] next = new Intent[1];
 		AppHost.until(() -> (next[0] = AppHost.started()) != null);
 		return next[0];
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test
@@ -83,10 +90,11 @@ public class GuideActivityTest {
 			AppHost.toast("下载更新包失败，稍后重试"); // the stand-in serves no package
 			// the reply handled only after the 3 s timer has moved the splash on: no offer on it
 			ShadowAlertDialog.reset();
-			GuideActivity late = Robolectric.buildActivity(GuideActivity.class).create().get();
+			ActivityController<GuideActivity> late = Robolectric.buildActivity(GuideActivity.class).create();
 			Thread.sleep(3300);
-			AppHost.until(late::isFinishing);
+			AppHost.until(late.get()::isFinishing);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			late.close(); // its timer would move it on again
 		} finally {
 			LoveServer.setting("version", was);
 		}

@@ -14,6 +14,7 @@ import com.quavinia.R;
 import com.quavinia.control.service.Noticeservice;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LoginActvityTest {
 		((EditText) login.findViewById(R.id.login_name)).setText(account);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
 		login.findViewById(R.id.login_commit_tv).performClick();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.quavinia.R;
 import com.quavinia.control.People;
 import com.quavinia.control.base.MainLoveActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class LoveListActivityTest {
 		String w = People.member("2", "27", "nickname", her, "provinceid", herProvince);
 		People.like(w, m);
 		People.like(m, w);
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

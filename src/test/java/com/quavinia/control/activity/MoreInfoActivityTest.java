@@ -18,6 +18,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class MoreInfoActivityTest {
 		ShadowActivity answer = shadowOf(screen);
 		assertTrue(screen.isFinishing());
 		shadowOf(more).receiveResult(asked, answer.getResultCode(), answer.getResultIntent());
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

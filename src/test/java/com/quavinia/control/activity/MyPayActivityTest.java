@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,11 @@ public class MyPayActivityTest {
 	static String top(MyPayActivity pay, int id) {
 		ListView list = pay.findViewById(R.id.pay_list);
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.quavinia.utils.Util;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class MyPicsActivityTest {
 	private static void waitForTiles(MyPicsActivity pics, int tiles) {
 		AppHost.until(() -> ((GridView) pics.findViewById(R.id.my_gallery)).getCount() == tiles
 				&& !AppHost.dialog().isShowing());
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

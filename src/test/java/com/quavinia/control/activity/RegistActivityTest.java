@@ -21,6 +21,7 @@ import com.quavinia.utils.Util;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class RegistActivityTest {
 		((EditText) regist.findViewById(R.id.regist_pwd)).setText(pwd);
 		regist.findViewById(R.id.regist_tv).performClick();
 		return AppHost.toastText();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.quavinia.utils.Util;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class RegistEasyActiviyTest {
 	private static void age(RegistEasyActiviy regist, int position) {
 		((Spinner) regist.findViewById(R.id.regist_age)).setSelection(position);
 		shadowOf(regist.getMainLooper()).idle();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.quavinia.control.base.MainLoveActivity;
 import com.quavinia.control.fragment.MineActivity;
 import com.quavinia.control.fragment.SearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SelectActivityTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.quavinia.utils.Util;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class SelectOneActivityTest {
 		((EditText) dialog.findViewById(R.id.etname)).setText(nickname);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(dialog.getContext().getMainLooper()).idle();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.quavinia.model.bean.RegistBean;
 import com.quavinia.model.engine.MainInfoEngine;
 import com.quavinia.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class SetActivityTest {
 			shown += set.findViewById(bar).getVisibility() == View.VISIBLE ? "+" : "-";
 		}
 		return shown;
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

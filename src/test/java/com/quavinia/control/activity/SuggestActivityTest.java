@@ -10,6 +10,7 @@ import com.quavinia.AppHost;
 import com.quavinia.R;
 import com.quavinia.model.bean.RegistBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class SuggestActivityTest {
 		((EditText) screen.findViewById(R.id.suggest_phone)).setText(contact);
 		ShadowToast.reset();
 		screen.findViewById(R.id.suggest_commit).performClick();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.quavinia.control.fragment.MineActivity;
 import com.quavinia.control.fragment.SearchActivity;
 import com.quavinia.control.fragment.SquareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MainLoveActivityTest {
 	private static MainLoveActivity open(String from) {
 		return AppHost.open(MainLoveActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MainLoveActivity.class).putExtra("from", from));
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.quavinia.utils.Util;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 /** The unread count on MainLoveActivity's 情书 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadCountTest {
+
+	@After
+	public void close() {
+		AppHost.close();
+	}
 
 	@Test
 	public void theCountShowsUntilTheMessagesAreRead() {
@@ -41,8 +47,8 @@ public class UnreadCountTest {
 		for (String text : new String[] { "你好", "在吗", "回我一下" })
 			Support.<HashMap<String, String>>call(cb -> InfosEngine.getInstance().sendInfos(a, v, woman, man, text, cb));
 		AppHost.signIn(him, "1", "29");
-		ActivityController<MainLoveActivity> main = Robolectric.buildActivity(MainLoveActivity.class,
-				new Intent(app, MainLoveActivity.class).putExtra("from", "")).setup();
+		ActivityController<MainLoveActivity> main = AppHost.build(MainLoveActivity.class,
+				new Intent(app, MainLoveActivity.class).putExtra("from", ""));
 		TextView count = main.get().findViewById(R.id.count_tv);
 		AppHost.until(() -> count.getVisibility() == View.VISIBLE);
 		assertEquals("3", count.getText().toString());

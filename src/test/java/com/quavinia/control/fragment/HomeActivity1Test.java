@@ -27,6 +27,7 @@ import com.quavinia.control.view.PullToRefreshView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class HomeActivity1Test {
 
 	static View footer(ListView list) {
 		return list.getAdapter().getView(rows(list) + 1, null, list).findViewById(R.id.xlistview_footer_content);
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.quavinia.utils.Util;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class InfoActivityTest {
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
 	}
 
+	@After
+	public void close() {
+		AppHost.close();
+	}
+
 	@Test
 	public void conversationsShowWhoWroteAndOpenTheChat() {
 		RegistBean man = AppHost.register("1", "31"), fang = writer("小芳"), li = writer("小丽");
@@ -69,8 +75,8 @@ public class InfoActivityTest {
 		send(fang, man, "周末有空吗");
 		send(li, man, "你好");
 		AppHost.signIn(man, "1", "31");
-		ActivityController<MainLoveActivity> main = Robolectric.buildActivity(MainLoveActivity.class,
-				new Intent(app, MainLoveActivity.class).putExtra("from", "info")).setup();
+		ActivityController<MainLoveActivity> main = AppHost.build(MainLoveActivity.class,
+				new Intent(app, MainLoveActivity.class).putExtra("from", "info"));
 		InfoActivity info = (InfoActivity) main.get().getLocalActivityManager().getCurrentActivity();
 		ListView list = info.findViewById(R.id.info_list);
 		AppHost.until(() -> list.getAdapter() != null);

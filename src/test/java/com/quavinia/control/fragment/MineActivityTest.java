@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +127,11 @@ public class MineActivityTest {
 	private String face() {
 		return ((MyInfoBean) Support.<HashMap<String, Object>>call(cb -> MineEngine.getInstance()
 				.getMyInfos(Util.getAppid(app), Util.getVersion(app), me.getId(), cb)).get("bean")).getFaceurl();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

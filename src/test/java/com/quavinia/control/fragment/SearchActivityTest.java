@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class SearchActivityTest {
 		UserDetailBean her = (UserDetailBean) Support.<HashMap<String, Object>>call(cb -> HomeEngine.getInstance().getDetailData(
 				Util.getAppid(app), Util.getVersion(app), me.getId(), tuid, cb)).get("bean");
 		return her.getIssayhi();
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

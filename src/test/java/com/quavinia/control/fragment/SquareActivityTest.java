@@ -23,6 +23,7 @@ import com.quavinia.utils.Util;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class SquareActivityTest {
 		Intent next = AppHost.started();
 		assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
 		return next.getStringExtra("tuid");
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.quavinia.utils.Util;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ public class NoticeserviceTest {
 		AppHost.until(() -> nm.getActiveNotifications().length == 1
 				&& text.equals(shadowOf(shadowOf(nm).getNotification(R.string.app_name)).getContentText()));
 		return shadowOf(nm).getNotification(R.string.app_name);
+	}
+
+	@After
+	public void close() {
+		AppHost.close();
 	}
 
 	@Test
