@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,8 +47,7 @@ public class AuthNameActivityTest {
 	@Test
 	public void nameIdAndBothCardsAreSubmittedAndWaitForReview() throws Exception {
 		AuthActivityTest.open().findViewById(R.id.update_name).performClick();
-		ActivityController<AuthNameActivity> c = Robolectric.buildActivity(AuthNameActivity.class, AppHost.started())
-				.setup();
+		ActivityController<AuthNameActivity> c = AppHost.build(AuthNameActivity.class, AppHost.started());
 		AuthNameActivity screen = c.get();
 		submit(screen, "真实姓名不能为空");
 		((EditText) screen.findViewById(R.id.auth_name)).setText("林小兰");

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,7 +66,7 @@ public class MyPicsActivityTest {
 
 	@Test
 	public void picturesAreAddedToMyAlbumAndDeleted() throws Exception {
-		ActivityController<MyPicsActivity> screen = Robolectric.buildActivity(MyPicsActivity.class).setup();
+		ActivityController<MyPicsActivity> screen = AppHost.build(MyPicsActivity.class, new Intent(app, MyPicsActivity.class));
 		MyPicsActivity pics = screen.get();
 		waitForTiles(pics, 1);
 		add(pics, R.id.take_pic);

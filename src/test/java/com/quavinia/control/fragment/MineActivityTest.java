@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -184,7 +183,7 @@ public class MineActivityTest {
 
 	@Test
 	public void aShotTakenWhileTheScreenWasRecreatedBecomesMyFace() throws IOException {
-		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+		ActivityController<MineActivity> c = AppHost.build(MineActivity.class, new Intent(app, MineActivity.class));
 		c.get().findViewById(R.id.tv1).performClick();
 		popup(R.id.take_pic);
 		Intent camera = shot(0);
